@@ -793,6 +793,16 @@ public final class R {
     public static final int webView = 0x7f090294;
 
     public static final int webViewHome = 0x7f090295;
+
+    public static final int menu_taging = 0x7f090296;
+
+    public static final int taging = 0x7f090297;
+
+    public static final int taging_existing = 0x7f090298;
+
+    public static final int sktm_form = 0x7f090299;
+
+    public static final int btn_edit = 0x7f09029a;
   }
 
   public static final class layout {

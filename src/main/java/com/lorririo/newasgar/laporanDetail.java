@@ -84,8 +84,8 @@ public class laporanDetail extends AppCompatActivity {
                         new String[] {"%"+cari+"%", "%"+cari+"%"});
                 listwo = new SimpleCursorAdapter(laporanDetail.this, R.layout.listalaporan_detail,
                         data,
-                        new String[] {"kode_taging","kategori","uraian","stat"},
-                        new int[] {R.id.tvkode, R.id.tvkategori, R.id.tvuraian ,R.id.tvstatus}) {
+                        new String[] {"kode","kode_taging","kategori","uraian","stat"},
+                        new int[] {R.id.tvkode, R.id.tvkode_taging, R.id.tvkategori, R.id.tvuraian ,R.id.tvstatus}) {
                 };
                 // No new click listener is set here, so the one from sDaftar stays attached to the
                 // list.
