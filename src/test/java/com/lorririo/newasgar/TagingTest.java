@@ -72,4 +72,180 @@ public class TagingTest {
         assertEquals("Anda belum melakukan Taging...", toast());
         assertEquals(null, value("SELECT kode FROM taging"));
     }
+
+    private static String savedKode(Intent details) {
+        return details.getStringExtra("kode");
+    }
+
+    @Test
+    public void mulaiSavesTheFirstPointAndOpensTheScreenOfItsKategori() {
+        Object[][] routes = {{"JTM", "TM-1 Penumpu", tagingDetails.class}, {"REHAB", "Rehab Tiang", tagingDetailsRehap.class},
+                {"SKTM", "SKTM Kabel", tagingSktm.class}};
+        for (Object[] route : routes) {
+            mulai screen = open(mulai.class);
+            select(screen, R.id.txt_kategori_konstruksi, (String) route[0]);
+            select(screen, R.id.txt_konstruksi, (String) route[1]);
+            select(screen, R.id.txt_tiang, "Beton 9m");
+            pickPoint(screen, -6.3, 106.9);
+            screen.findViewById(R.id.btn_simpan).performClick();
+            Intent next = started(screen, (Class<?>) route[2]);
+            assertEquals("S1", next.getStringExtra("id"));
+            assertEquals("1", value("SELECT no_konstruksi FROM taging WHERE kode = ?", savedKode(next)));
+            assertEquals("Beton 9m", value("SELECT jenis_tiang FROM taging WHERE kode = ?", savedKode(next)));
+        }
+    }
+
+    @Test
+    public void tagingNumbersThePolePastTheHighestUnlessTheLatitudeIsSaved() {
+        insert("taging", "kode", "T4", "idsurvey", "S1", "lati", "-6.2", "longi", "106.8", "no_konstruksi", 4);
+        taging screen = open(taging.class);
+        select(screen, R.id.txt_kategori_konstruksi, "JTM");
+        select(screen, R.id.txt_konstruksi, "TM-1 Penumpu");
+        pickPoint(screen, -6.21, 106.8);
+        screen.findViewById(R.id.btn_simpan).performClick();
+        assertEquals("5", value("SELECT no_konstruksi FROM taging WHERE kode = ?", savedKode(started(screen, tagingDetails.class))));
+
+        screen = open(taging.class);
+        pickPoint(screen, -6.2, 106.8);
+        screen.findViewById(R.id.btn_simpan).performClick();
+        assertEquals("0", value("SELECT no_konstruksi FROM taging WHERE kode = ?", savedKode(started(screen, tagingDetails.class))));
+    }
+
+    @Test
+    public void tagingAkhirSavesTheLastPoleAsEndPoint() {
+        insert("taging", "kode", "T4", "idsurvey", "S1", "lati", "-6.2", "longi", "106.8", "no_konstruksi", 4);
+        TagingAkhir screen = open(TagingAkhir.class);
+        assertEquals("No Tiang 5", text(screen, R.id.txt_notiang));
+        select(screen, R.id.txt_kategori_konstruksi, "JTM");
+        select(screen, R.id.txt_konstruksi, "TM-1 Penumpu");
+        pickPoint(screen, -6.21, 106.8);
+        screen.findViewById(R.id.btn_simpan).performClick();
+        String kode = savedKode(started(screen, tagingDetails.class));
+        assertEquals("5", value("SELECT no_konstruksi FROM taging WHERE kode = ?", kode));
+        assertEquals("1", value("SELECT cabang FROM taging WHERE kode = ?", kode));
+    }
+
+    @Test
+    public void tagingExistingOffersExistingKonstruksiAndStoresThePointType() {
+        TagingExisting screen = open(TagingExisting.class);
+        android.widget.Spinner konstruksi = screen.findViewById(R.id.txt_konstruksi);
+        assertEquals(2, konstruksi.getCount());
+        select(screen, R.id.txt_konstruksi, "Existing TM");
+        select(screen, R.id.txt_tiang, "EXISTING Besi");
+        select(screen, R.id.txt_titik, "Titik Akhir");
+        pickPoint(screen, -6.4, 107.0);
+        screen.findViewById(R.id.btn_simpan).performClick();
+        assertEquals("1", value("SELECT cabang FROM taging WHERE konstruksi = 'Existing TM'"));
+        assertEquals("EX1", value("SELECT idKonstruksi FROM taging WHERE konstruksi = 'Existing TM'"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void everyTagingScreenRefusesToSaveWithoutCoordinates() {
+        Class<?>[] screens = {mulai.class, taging.class, TagingAkhir.class, TagingExisting.class};
+        for (Class<?> s : screens) {
+            @SuppressWarnings("unchecked")
+            android.app.Activity screen = open((Class<android.app.Activity>) s);
+            screen.findViewById(R.id.btn_simpan).performClick();
+            assertTrue(s.getSimpleName(), toast().startsWith("Anda belum melakukan Taging"));
+        }
+        assertEquals(null, value("SELECT kode FROM taging"));
+    }
+
+    @Test
+    public void tagingDetailsShowsThePointAndManagesItsWorkItems() {
+        insert("taging", "kode", "TAG-D", "idsurvey", "S1", "konstruksi", "TM-1 Penumpu", "lati", "-6.2", "longi", "106.8",
+                "no_konstruksi", 3, "jenis_tiang", "Beton 9m", "ukuran", "9m", "keterangan", "dekat pasar");
+        tagingDetails screen = open(tagingDetails.class, "kode", "TAG-D");
+        assertEquals("TM-1 Penumpu", text(screen, R.id.judul));
+        assertEquals("-6.2, 106.8", text(screen, R.id.jd_koordinat));
+        assertEquals("No Tiang 3 - Beton 9m", text(screen, R.id.jd_tiang));
+
+        screen.findViewById(R.id.addPekerjaan).performClick();
+        assertEquals("Kategori Belum Dipilih...", toast());
+        select(screen, R.id.txt_kategori, "Aksesoris");
+        screen.findViewById(R.id.addPekerjaan).performClick();
+        assertEquals("Uraian Belum dipilih...", toast());
+        select(screen, R.id.txt_urai, "Isolator");
+        screen.findViewById(R.id.addPekerjaan).performClick();
+        assertEquals("TB1", value("SELECT idKonstruksi FROM taging_detail WHERE kode_taging = 'TAG-D' AND status = 1 AND idsurvey = 'S1'"));
+
+        ListView list = screen.findViewById(R.id.lvdata);
+        assertEquals(1, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Isolator", ((TextView) row.findViewById(R.id.textUraian)).getText().toString());
+        row.findViewById(R.id.btnHapus).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(null, value("SELECT kode FROM taging_detail"));
+
+        screen.findViewById(R.id.btn_edit).performClick();
+        Intent edit = started(screen, editSurvey.class);
+        assertEquals("TAG-D", edit.getBundleExtra("bdl").getString("kode"));
+        assertEquals("S1", edit.getStringExtra("id"));
+    }
+
+    @Test
+    public void tagingDetailsRehapOffersRehabWorkItemsByKonstruksi() {
+        insert("taging", "kode", "TAG-R", "idsurvey", "S1", "konstruksi", "Rehab Tiang");
+        insert("tambahan", "kode", "TB2", "subkategori", "Kabel", "konstruksi", "Kabel", "uraian", "Kabel NFA", "status", 0, "status2", 0);
+        tagingDetailsRehap screen = open(tagingDetailsRehap.class, "kode", "TAG-R");
+        android.widget.Spinner kategori = screen.findViewById(R.id.txt_kategori);
+        assertEquals(2, kategori.getCount());
+        select(screen, R.id.txt_kategori, "Aksesoris");
+        assertEquals(1, ((android.widget.Spinner) screen.findViewById(R.id.txt_urai)).getCount());
+    }
+
+    @Test
+    public void tambahPekerjaanAsksBeforeARepeatAndExitsWithOk() {
+        TambahPekerjaan screen = open(TambahPekerjaan.class, "id", "TAG-P");
+        select(screen, R.id.txt_kategori, "Aksesoris");
+        ((EditText) screen.findViewById(R.id.txt_pekerjaan)).setText("Isolator");
+        ((EditText) screen.findViewById(R.id.txt_id)).setText("TB1");
+        screen.findViewById(R.id.btn_simpan).performClick();
+        assertEquals("1", value("SELECT count(*) FROM taging_detail WHERE kode_taging = 'TAG-P'"));
+
+        screen.findViewById(R.id.btn_simpan).performClick();
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("1", value("SELECT count(*) FROM taging_detail WHERE kode_taging = 'TAG-P'"));
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.settle();
+        assertEquals("2", value("SELECT count(*) FROM taging_detail WHERE kode_taging = 'TAG-P'"));
+        assertEquals(2, ((ListView) screen.findViewById(R.id.lvdata)).getAdapter().getCount());
+
+        screen.onBackPressed();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!screen.isFinishing());
+        screen.findViewById(R.id.btn_keluar).performClick();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void menuTagingOpensBothTagingScreens() {
+        MenuTaging screen = open(MenuTaging.class);
+        screen.findViewById(R.id.btn_awal).performClick();
+        MainActivityTest.assertOpened(screen, tagingBaru.class);
+        screen.findViewById(R.id.btn_sktm).performClick();
+        MainActivityTest.assertOpened(screen, tagingSktm.class);
+    }
+
+    @Test
+    public void editSurveyUpdatesThePointAndOpensItsDetails() {
+        insert("taging", "kode", "TAG-E", "idsurvey", "S1", "lati", "-6.2", "longi", "106.8", "cabang", 0, "status", 2,
+                "konstruksi", "TM-1 Penumpu", "jenis_tiang", "Beton 9m", "ukuran", "9m");
+        android.os.Bundle bdl = new android.os.Bundle();
+        bdl.putString("kode", "TAG-E");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), editSurvey.class).putExtra("bdl", bdl).putExtra("id", "S1");
+        editSurvey screen = Robolectric.buildActivity(editSurvey.class, intent).setup().get();
+        TestSupport.settle();
+        assertEquals("-6.2", text(screen, R.id.txt_lati));
+        select(screen, R.id.txt_konstruksi, "TM-1 Penumpu");
+        select(screen, R.id.txt_titik, "Titik Percabangan");
+        pickPoint(screen, -6.25, 106.85);
+        screen.findViewById(R.id.btn_simpan).performClick();
+        assertEquals("-6.25", value("SELECT lati FROM taging WHERE kode = 'TAG-E'"));
+        assertEquals("2", value("SELECT cabang FROM taging WHERE kode = 'TAG-E'"));
+        assertEquals("1", value("SELECT status FROM taging WHERE kode = 'TAG-E'"));
+        assertEquals("TAG-E", started(screen, tagingDetails.class).getStringExtra("kode"));
+    }
 }
