@@ -6,13 +6,9 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -51,7 +47,7 @@ public class HalamanPeta extends AppCompatActivity implements OnMapReadyCallback
             @Override
             public void onClick(View v) {
                 if (lastLocation == null) {
-                    showCustomToast("Lokasi belum ditemukan");
+                    CustomToast.show(HalamanPeta.this, "Lokasi belum ditemukan");
                     return;
                 }
                 Intent data = new Intent();
@@ -93,20 +89,6 @@ public class HalamanPeta extends AppCompatActivity implements OnMapReadyCallback
         gMap.addMarker(new MarkerOptions().position(point).title("Lokasi Anda"));
         CameraPosition cameraPosition = new CameraPosition.Builder().target(point).zoom(18).build();
         gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-    }
-
-    private void showCustomToast(String message) {
-        LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_root));
-
-        TextView text = layout.findViewById(R.id.toast_text);
-        text.setText(message);
-
-        Toast toast = new Toast(getApplicationContext());
-        toast.setDuration(Toast.LENGTH_SHORT);
-        toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
-        toast.setView(layout);
-        toast.show();
     }
 
     @Override

@@ -4,14 +4,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -53,7 +48,7 @@ public class laporanDetailEdit extends AppCompatActivity {
             public void onClick(View v) {
                 String uraian = txt_urai.getText().toString();
                 if (uraian.isEmpty()) {
-                    showCustomToast("Uraian Belum diisi...");
+                    CustomToast.show(laporanDetailEdit.this, "Uraian Belum diisi...");
                     return;
                 }
                 ContentValues values = new ContentValues();
@@ -73,20 +68,6 @@ public class laporanDetailEdit extends AppCompatActivity {
                 finish();
             }
         });
-    }
-
-    private void showCustomToast(String message) {
-        LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_root));
-
-        TextView text = layout.findViewById(R.id.toast_text);
-        text.setText(message);
-
-        Toast toast = new Toast(getApplicationContext());
-        toast.setDuration(Toast.LENGTH_SHORT);
-        toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
-        toast.setView(layout);
-        toast.show();
     }
 
     @Override

@@ -1,12 +1,7 @@
 package com.lorririo.newasgar;
 
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -61,13 +56,13 @@ public class maps extends AppCompatActivity implements OnMapReadyCallback {
                 if (response.isSuccessful() && response.body() != null) {
                     tampilkanTitik(response.body());
                 } else {
-                    showCustomToast("Gagal mengambil data");
+                    CustomToast.show(maps.this, "Gagal mengambil data");
                 }
             }
 
             @Override
             public void onFailure(Call<List<laporanPju>> call, Throwable t) {
-                showCustomToast("Gagal mengambil data");
+                CustomToast.show(maps.this, "Gagal mengambil data");
             }
         });
     }
@@ -81,20 +76,6 @@ public class maps extends AppCompatActivity implements OnMapReadyCallback {
             CameraPosition cameraPosition = new CameraPosition.Builder().target(first).zoom(15).build();
             gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
-    }
-
-    private void showCustomToast(String message) {
-        LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_root));
-
-        TextView text = layout.findViewById(R.id.toast_text);
-        text.setText(message);
-
-        Toast toast = new Toast(getApplicationContext());
-        toast.setDuration(Toast.LENGTH_SHORT);
-        toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
-        toast.setView(layout);
-        toast.show();
     }
 
     @Override

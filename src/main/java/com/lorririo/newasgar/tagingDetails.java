@@ -5,17 +5,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -83,9 +79,9 @@ public class tagingDetails extends AppCompatActivity {
                 String kategori = String.valueOf(txt_kategori.getSelectedItem());
                 String uraian = txt_urai.getSelectedItem() == null ? "" : txt_urai.getSelectedItem().toString();
                 if ("Pilih Kategori...".equals(kategori)) {
-                    showCustomToast("Kategori Belum Dipilih...");
+                    CustomToast.show(tagingDetails.this, "Kategori Belum Dipilih...");
                 } else if (uraian.isEmpty() || "Pilih Uraian...".equals(uraian)) {
-                    showCustomToast("Uraian Belum dipilih...");
+                    CustomToast.show(tagingDetails.this, "Uraian Belum dipilih...");
                 } else {
                     String timeStamp = new SimpleDateFormat("yyyyMMddHHmmssSSSS", Locale.getDefault()).format(new Date());
                     ContentValues values = new ContentValues();
@@ -137,20 +133,6 @@ public class tagingDetails extends AppCompatActivity {
     private void refreshListView() {
         Cursor cursor = mdb.rawQuery("SELECT _id, kode, kode_taging, kategori, uraian FROM taging_detail WHERE kode_taging = ? ORDER BY _id DESC", new String[]{String.valueOf(kode)});
         lvdata.setAdapter(new CustomCursorAdapterDtl(this, cursor, mdb));
-    }
-
-    private void showCustomToast(String message) {
-        LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_root));
-
-        TextView text = layout.findViewById(R.id.toast_text);
-        text.setText(message);
-
-        Toast toast = new Toast(getApplicationContext());
-        toast.setDuration(Toast.LENGTH_SHORT);
-        toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
-        toast.setView(layout);
-        toast.show();
     }
 
     @Override
