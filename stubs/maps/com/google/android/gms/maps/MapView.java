@@ -15,10 +15,6 @@ public class MapView extends FrameLayout {
     private final LinearLayout content;
     private final GoogleMap map;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         content = new LinearLayout(context);
