@@ -234,8 +234,6 @@ public class TagingAkhir extends AppCompatActivity {
                 String longi = tvLong.getText().toString();
                 String jarak = txt_jarak.getText().toString();
                 String idkon = txtidKonstruksi.getText().toString();
-                // Compared below against the label "Pilih Konstruksi..."; the check only blocks a
-                // save when the text matches exactly.
                 String konstruksi = txt_konstruksi.getSelectedItem().toString();
                 String kategori = txtKategori.getText().toString();
                 String ket = txt_ket.getText().toString();
@@ -256,7 +254,7 @@ public class TagingAkhir extends AppCompatActivity {
 
                     showCustomToast("Anda belum melakukan Taging");
 
-                } else if ("Pilih Konstruksi...".equals(konstruksi)) {
+                } else if ("".equals(konstruksi)) {
                     showCustomToast("Jenis Konstruksi belum diisi...");
                 } else {
                     try {
@@ -314,6 +312,7 @@ public class TagingAkhir extends AppCompatActivity {
                         intent.putExtra("kode", kode);
                         intent.putExtra("id",id);
                         intent.putExtra("pekerjaan", kategori_pekerjaan);
+                        intent.putExtra(TAG_USERNAME, username);
                         startActivity(intent);
 
 

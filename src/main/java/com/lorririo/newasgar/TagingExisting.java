@@ -232,7 +232,7 @@ public class TagingExisting extends AppCompatActivity {
                     showCustomToast("Anda belum melakukan Taging...");
                 } else if (longi.length() <=0) {
                     showCustomToast("Anda belum melakukan Taging...");
-                }  else if ("Pilih Konstruksi...".equals(namaKonstruksi)) {
+                }  else if ("Pilih Jenis Konstruksi...".equals(namaKonstruksi)) {
                     showCustomToast("Jenis konstruksi belum diisi...");
                 } else {
                     try {

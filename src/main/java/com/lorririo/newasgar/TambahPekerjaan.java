@@ -164,7 +164,7 @@ public class TambahPekerjaan extends AppCompatActivity {
                     // Empty only when the activity was started without the "id" extra.
                     if (kode_taging.length() <= 0) {
                         showCustomToast("Error Pada Server. Hubungi Admin...");
-                    } else if ("Pilih Kategori...".equals(kategori)) {
+                    } else if ("".equals(kategori)) {
                         showCustomToast("Kategori Belum Dipilih...");
                     } else if (pekerjaan.length() <= 0) {
                         showCustomToast("Uraian Belum diisi...");

@@ -265,7 +265,7 @@ public class editSurvey extends AppCompatActivity {
                 else if("Pilih Jenis Titik...".equals(selectedCabang)){
                     showCustomToast("Jenis Titik belum dipilih");
                 }
-                else  if("Pilih Konstruksi...".equals(title)) {
+                else  if("".equals(title)) {
                     showCustomToast("Jenis Konstruksi belum dipilih");
                 }
 

@@ -237,9 +237,7 @@ public class mulai extends AppCompatActivity {
                         showCustomToast("Anda belum melakukan Taging");
                     } else {
 
-                        // Exact, case-sensitive match on the prompt text; if the prompt item's
-                        // text changes, this check no longer blocks saving.
-                        if ("Pilih Konstruksi...".equals(konstruksi)) {
+                        if ("".equals(konstruksi)) {
 
                             showCustomToast("Jenis Konstruksi belum diisi");
 
@@ -303,6 +301,7 @@ public class mulai extends AppCompatActivity {
                                 k.putExtra("kode", kode);
                                 k.putExtra("id", id);
                                 k.putExtra("pekerjaan", pekerjaan);
+                                k.putExtra(TAG_USERNAME, username);
                                 startActivity(k);
                             }
                         }

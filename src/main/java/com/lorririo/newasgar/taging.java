@@ -243,12 +243,12 @@ public class taging extends AppCompatActivity {
                 String noKonstruksi = txt_notiang.getText().toString();
 
                 // Latitude and longitude are empty until a map result or location fix fills them.
-                // A construction equal to the placeholder text counts as not chosen.
+                // The empty first entry of the construction list counts as not chosen.
                 if (lati1.length() <= 0) {
                     showCustomToast("Anda belum melakukan Taging...");
                 } else if (longi.length() <= 0) {
                     showCustomToast("Anda belum melakukan Taging...");
-                } else if ("Pilih Konstruksi...".equals(konstruksi)) {
+                } else if ("".equals(konstruksi)) {
                     showCustomToast("Jenis Konstruksi belum diisi...");
                 } else {
                     try {
@@ -303,6 +303,7 @@ public class taging extends AppCompatActivity {
                         intent.putExtra(TAG_KODE, kode);
                         intent.putExtra(TAG_ID, idsurvey);
                         intent.putExtra(TAG_KET, pekerjaan);
+                        intent.putExtra(TAG_USERNAME, nama);
                         startActivity(intent);
                     }
                 }

@@ -4,6 +4,7 @@ import static com.lorririo.newasgar.TestSupport.insert;
 import static com.lorririo.newasgar.TestSupport.masterData;
 import static com.lorririo.newasgar.TestSupport.open;
 import static com.lorririo.newasgar.TestSupport.pickPoint;
+import static com.lorririo.newasgar.TestSupport.select;
 import static com.lorririo.newasgar.TestSupport.settle;
 import static com.lorririo.newasgar.TestSupport.started;
 import static com.lorririo.newasgar.TestSupport.toast;
@@ -92,7 +93,7 @@ public class ReportsTest {
     }
 
     @Test
-    public void laporanEditMeasuresBothNeighboursAndSavesThem() {
+    public void laporanEditMeasuresBothNeighboursAndSavesThemWithANewKategori() {
         masterData();
         insert("taging", "kode", "P", "idsurvey", "S1", "lati", "-6.2", "longi", "106.8", "cabang", 0, "status", 2);
         insert("taging", "kode", "E", "idsurvey", "S1", "lati", "-6.201", "longi", "106.8", "cabang", 0, "status", 2,
@@ -109,13 +110,15 @@ public class ReportsTest {
         assertEquals(String.format("%.2f", up[0]), ((EditText) screen.findViewById(R.id.txt_jarak)).getText().toString());
         assertEquals(String.format("%.2f", next[0]), ((EditText) screen.findViewById(R.id.txt_jarakNext)).getText().toString());
 
+        select(screen, R.id.txt_kategori, "REHAB");
         screen.findViewById(R.id.btn_simpan).performClick();
         assertEquals("-6.2011", value("SELECT lati FROM taging WHERE kode = 'E'"));
+        assertEquals("REHAB", value("SELECT kategori FROM taging WHERE kode = 'E'"));
         assertEquals("1", value("SELECT status FROM taging WHERE kode = 'E'"));
         assertEquals(String.format("%.2f", next[0]), value("SELECT jarak FROM taging WHERE kode = 'N'"));
         assertEquals("1", value("SELECT status FROM taging WHERE kode = 'N'"));
         assertEquals("2", value("SELECT status FROM taging WHERE kode = 'P'"));
-        assertEquals("E", started(screen, tagingDetails.class).getStringExtra("kode"));
+        assertEquals("E", started(screen, tagingDetailsRehap.class).getStringExtra("kode"));
     }
 
     @Test

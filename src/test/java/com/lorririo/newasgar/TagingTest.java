@@ -90,6 +90,7 @@ public class TagingTest {
             screen.findViewById(R.id.btn_simpan).performClick();
             Intent next = started(screen, (Class<?>) route[2]);
             assertEquals("S1", next.getStringExtra("id"));
+            assertEquals("budi", next.getStringExtra("username"));
             assertEquals("1", value("SELECT no_konstruksi FROM taging WHERE kode = ?", savedKode(next)));
             assertEquals("Beton 9m", value("SELECT jenis_tiang FROM taging WHERE kode = ?", savedKode(next)));
         }
@@ -106,6 +107,8 @@ public class TagingTest {
         assertEquals("5", value("SELECT no_konstruksi FROM taging WHERE kode = ?", savedKode(started(screen, tagingDetails.class))));
 
         screen = open(taging.class);
+        select(screen, R.id.txt_kategori_konstruksi, "JTM");
+        select(screen, R.id.txt_konstruksi, "TM-1 Penumpu");
         pickPoint(screen, -6.2, 106.8);
         screen.findViewById(R.id.btn_simpan).performClick();
         assertEquals("0", value("SELECT no_konstruksi FROM taging WHERE kode = ?", savedKode(started(screen, tagingDetails.class))));
@@ -141,13 +144,18 @@ public class TagingTest {
     }
 
     @Test
-    public void everyTagingScreenRefusesToSaveWithoutCoordinates() {
+    public void everyTagingScreenRefusesToSaveWithoutCoordinatesOrKonstruksi() {
         Class<?>[] screens = {mulai.class, taging.class, TagingAkhir.class, TagingExisting.class};
         for (Class<?> s : screens) {
             @SuppressWarnings("unchecked")
             android.app.Activity screen = open((Class<android.app.Activity>) s);
             screen.findViewById(R.id.btn_simpan).performClick();
             assertTrue(s.getSimpleName(), toast().startsWith("Anda belum melakukan Taging"));
+            if (s == taging.class || s == TagingExisting.class) {
+                pickPoint(screen, -6.2, 106.8);
+                screen.findViewById(R.id.btn_simpan).performClick();
+                assertTrue(s.getSimpleName(), toast().equalsIgnoreCase("Jenis Konstruksi belum diisi..."));
+            }
         }
         assertEquals(null, value("SELECT kode FROM taging"));
     }
