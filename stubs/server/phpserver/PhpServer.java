@@ -215,8 +215,9 @@ public class PhpServer {
                 String content = part.substring(split + 4, part.length() - 2);
                 String name = between(headers, "name=\"");
                 if (headers.contains("filename=\"")) {
-                    fields.put(name, between(headers, "filename=\""));
-                    images.put(between(headers, "filename=\""), content.getBytes(StandardCharsets.ISO_8859_1));
+                    String fileName = between(headers, "filename=\"");
+                    fields.put(name, fileName);
+                    images.put(fileName, content.getBytes(StandardCharsets.ISO_8859_1));
                 } else {
                     fields.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 }

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,12 +105,7 @@ public class MainActivityTest {
         insert("taging", "kode", "A", "idsurvey", "S1", "lati", "0", "longi", "0");
         insert("taging", "kode", "B", "idsurvey", "S1", "lati", "-6.2", "longi", "106.8");
         MainActivity activity = start("S1");
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-6.2);
-        fix.setLongitude(106.801);
-        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        MapsTest.fix(activity, -6.2, 106.801);
         float[] expected = new float[1];
         Location.distanceBetween(-6.2, 106.8, -6.2, 106.801, expected);
         assertEquals(String.format("%.2f Meter", expected[0]), ((TextView) activity.findViewById(R.id.txt_jarak)).getText().toString());
@@ -121,11 +114,7 @@ public class MainActivityTest {
     @Test
     public void gpsFixWithoutTagingMeasuresFromMinusOne() {
         MainActivity activity = start("S1");
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-1);
-        fix.setLongitude(-1.001);
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        MapsTest.fix(activity, -1, -1.001);
         float[] expected = new float[1];
         Location.distanceBetween(-1, -1, -1, -1.001, expected);
         assertEquals(String.format("%.2f Meter", expected[0]), ((TextView) activity.findViewById(R.id.txt_jarak)).getText().toString());

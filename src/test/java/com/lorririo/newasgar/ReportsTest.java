@@ -3,9 +3,9 @@ package com.lorririo.newasgar;
 import static com.lorririo.newasgar.TestSupport.insert;
 import static com.lorririo.newasgar.TestSupport.masterData;
 import static com.lorririo.newasgar.TestSupport.open;
+import static com.lorririo.newasgar.TestSupport.openWithKode;
 import static com.lorririo.newasgar.TestSupport.pickPoint;
 import static com.lorririo.newasgar.TestSupport.select;
-import static com.lorririo.newasgar.TestSupport.settle;
 import static com.lorririo.newasgar.TestSupport.started;
 import static com.lorririo.newasgar.TestSupport.toast;
 import static com.lorririo.newasgar.TestSupport.value;
@@ -16,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,9 +24,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,15 +45,6 @@ public class ReportsTest {
     static void clickRow(Activity screen, int listId, int position) {
         ListView list = screen.findViewById(listId);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-    }
-
-    static <T extends Activity> T openWithKode(Class<T> screen, String kode) {
-        Bundle bdl = new Bundle();
-        bdl.putString("kode", kode);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("bdl", bdl).putExtra("id", "S1");
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        settle();
-        return activity;
     }
 
     @Test

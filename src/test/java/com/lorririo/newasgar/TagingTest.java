@@ -241,11 +241,7 @@ public class TagingTest {
     public void editSurveyUpdatesThePointAndOpensItsDetails() {
         insert("taging", "kode", "TAG-E", "idsurvey", "S1", "lati", "-6.2", "longi", "106.8", "cabang", 0, "status", 2,
                 "konstruksi", "TM-1 Penumpu", "jenis_tiang", "Beton 9m", "ukuran", "9m");
-        android.os.Bundle bdl = new android.os.Bundle();
-        bdl.putString("kode", "TAG-E");
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), editSurvey.class).putExtra("bdl", bdl).putExtra("id", "S1");
-        editSurvey screen = Robolectric.buildActivity(editSurvey.class, intent).setup().get();
-        TestSupport.settle();
+        editSurvey screen = TestSupport.openWithKode(editSurvey.class, "TAG-E");
         assertEquals("-6.2", text(screen, R.id.txt_lati));
         select(screen, R.id.txt_konstruksi, "TM-1 Penumpu");
         select(screen, R.id.txt_titik, "Titik Percabangan");

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
@@ -61,6 +62,16 @@ final class TestSupport {
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Starts a screen with the extra id S1 and the "kode" in the "bdl" bundle, as the report lists open a row. */
+    static <T extends Activity> T openWithKode(Class<T> screen, String kode) {
+        Bundle bdl = new Bundle();
+        bdl.putString("kode", kode);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("bdl", bdl).putExtra("id", "S1");
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         settle();
         return activity;
