@@ -312,7 +312,7 @@ public class dbHelper extends SQLiteOpenHelper {
 
     public String getUraianPekerjaan(String kode) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String query = "SELECT uraian FROM t_pekerjaan WHERE uraian = ?";
+        String query = "SELECT uraian FROM t_pekerjaan WHERE kode = ?";
         Cursor cursor = db.rawQuery(query, new String[]{kode});
         String id = null;
         if (cursor.moveToFirst()) {

@@ -49,10 +49,14 @@ public class kirimData extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Runs on the handler's thread and reposts itself at the end, so it ticks every 5 seconds
-        // for as long as the process lives. Volley does the network work off this thread.
+        // until the service is destroyed. Volley does the network work off this thread.
+        handler.removeCallbacks(refresh);
         refresh = new Runnable() {
             public void run() {
-                dbHelper = new dbHelper(getApplicationContext());
+                // While a sent row waits for its reply this tick sends nothing, so a slow reply
+                // neither makes the row go out twice nor marks another row.
+                if (stringRequest != null) { handler.postDelayed(refresh, 5000); return; }
+                if (dbHelper == null) dbHelper = new dbHelper(getApplicationContext());
                 mdb = dbHelper.getReadableDatabase();
 
                 int data_baru = 0;
@@ -60,7 +64,7 @@ public class kirimData extends Service {
                 // is closed and no request is made this tick.
                 ccekdata = mdb.rawQuery("select count(*) from taging where status = 1",null);
                 if(ccekdata.moveToFirst()){ data_baru= ccekdata.getInt(0); }
-                else{ ccekdata.close();}
+                ccekdata.close();
 
                 if(data_baru >=1){
                     //query
@@ -87,14 +91,13 @@ public class kirimData extends Service {
                         jenis = cursor.getString(17);
                         ukuran = cursor.getString(18);
 
-                    }else{
-                        cursor.close();
                     }
+                    cursor.close();
 
                     try {
 
                         final JSONObject data = new JSONObject();
-                        requestQueue = Volley.newRequestQueue(kirimData.this);
+                        if (requestQueue == null) requestQueue = Volley.newRequestQueue(kirimData.this);
 
                         JSONObject jasonParams = new JSONObject();
                         // A null column value removes the key instead of writing JSON null, so the
@@ -127,6 +130,7 @@ public class kirimData extends Service {
                             @Override
                             public void onResponse(String response) {
                                 Log.i("VOLLEY", response);
+                                stringRequest = null;
 
                                 ContentValues sts = new ContentValues();
                                 // Only a 2xx reply reaches this listener, so a row moves to 2 only
@@ -142,6 +146,7 @@ public class kirimData extends Service {
                                 // The row keeps status 1, so the next tick picks the same row
                                 // again.
                                 Log.e("VOLLEY", error.toString());
+                                stringRequest = null;
                             }
                         }) {
                             @Override
@@ -189,13 +194,20 @@ public class kirimData extends Service {
             }
         };
 
-        // Each start request builds and posts a new runnable. An earlier chain keeps running.
+        // A later start request removes the earlier chain before posting its own.
         handler.post(refresh);
 
         // After the process is killed, the system restarts the service with a null intent. That is
         // harmless here because the intent is never read.
         return START_STICKY;
 
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(refresh);
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

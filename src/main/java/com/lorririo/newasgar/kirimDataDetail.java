@@ -49,16 +49,20 @@ public class kirimDataDetail extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Reposts itself every 5 seconds on the handler's thread. Volley sends the request off
         // that thread.
+        handler.removeCallbacks(refresh);
         refresh = new Runnable() {
             public void run() {
-                dbHelper = new dbHelper(getApplicationContext());
+                // While a sent row waits for its reply this tick sends nothing, so a slow reply
+                // neither makes the row go out twice nor marks another row.
+                if (stringRequest != null) { handler.postDelayed(refresh, 5000); return; }
+                if (dbHelper == null) dbHelper = new dbHelper(getApplicationContext());
                 mdb = dbHelper.getReadableDatabase();
 
                 int data_baru = 0;
                 // With no rows at status 1 the database is closed and this tick sends nothing.
                 ccekdata = mdb.rawQuery("select count(*) from taging_detail where status = 1",null);
                 if(ccekdata.moveToFirst()){ data_baru= ccekdata.getInt(0); }
-                else{ ccekdata.close();}
+                ccekdata.close();
 
                 if(data_baru >=1){
                     //query
@@ -73,14 +77,13 @@ public class kirimDataDetail extends Service {
                         idKonstruksi = cursor.getString(5);
                         uraian = cursor.getString(6);
 
-                    }else{
-                        cursor.close();
                     }
+                    cursor.close();
 
                     try {
 
                         final JSONObject data = new JSONObject();
-                        requestQueue = Volley.newRequestQueue(kirimDataDetail.this);
+                        if (requestQueue == null) requestQueue = Volley.newRequestQueue(kirimDataDetail.this);
 
                         JSONObject jasonParams = new JSONObject();
                         // A null value drops the key from the JSON instead of sending null.
@@ -101,6 +104,7 @@ public class kirimDataDetail extends Service {
                             @Override
                             public void onResponse(String response) {
                                 Log.i("VOLLEY", response);
+                                stringRequest = null;
 
                                 ContentValues sts = new ContentValues();
                                 // Reached only on a 2xx reply. Every row with this kode is set to
@@ -116,6 +120,7 @@ public class kirimDataDetail extends Service {
                             public void onErrorResponse(VolleyError error) {
                                 // The status stays 1, so the same row is retried on the next tick.
                                 Log.e("VOLLEY", error.toString());
+                                stringRequest = null;
                             }
                         }) {
                             @Override
@@ -160,11 +165,18 @@ public class kirimDataDetail extends Service {
             }
         };
 
-        // Every start request adds another polling chain. None is removed.
+        // A later start request removes the earlier chain before posting its own.
         handler.post(refresh);
 
         return START_STICKY;
 
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(refresh);
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -50,16 +50,20 @@ public class kirimDataDetailSyn extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Reposts itself every 5 seconds on the handler's thread, independently of
         // kirimDataDetail's own loop on the same table.
+        handler.removeCallbacks(refresh);
         refresh = new Runnable() {
             public void run() {
-                dbHelper = new dbHelper(getApplicationContext());
+                // While a sent row waits for its reply this tick sends nothing, so a slow reply
+                // neither makes the row go out twice nor marks another row.
+                if (stringRequest != null) { handler.postDelayed(refresh, 5000); return; }
+                if (dbHelper == null) dbHelper = new dbHelper(getApplicationContext());
                 mdb = dbHelper.getReadableDatabase();
 
                 int data_baru = 0;
                 // When no row is at status 3, the database is closed and nothing is sent.
                 ccekdata = mdb.rawQuery("select count(*) from taging_detail where status = 3",null);
                 if(ccekdata.moveToFirst()){ data_baru= ccekdata.getInt(0); }
-                else{ ccekdata.close();}
+                ccekdata.close();
 
                 if(data_baru >=1){
                     //query
@@ -71,14 +75,13 @@ public class kirimDataDetailSyn extends Service {
                         idsurvey = cursor.getString(3);
 
 
-                    }else{
-                        cursor.close();
                     }
+                    cursor.close();
 
                     try {
 
                         final JSONObject data = new JSONObject();
-                        requestQueue = Volley.newRequestQueue(kirimDataDetailSyn.this);
+                        if (requestQueue == null) requestQueue = Volley.newRequestQueue(kirimDataDetailSyn.this);
 
                         JSONObject jasonParams = new JSONObject();
                         // A null value removes the key, so a row without idsurvey is sent with
@@ -95,6 +98,7 @@ public class kirimDataDetailSyn extends Service {
                             @Override
                             public void onResponse(String response) {
                                 Log.i("VOLLEY", response);
+                                stringRequest = null;
 
                                 ContentValues sts = new ContentValues();
                                 // Reached only on a 2xx reply. Setting 1 here hands the row to
@@ -109,6 +113,7 @@ public class kirimDataDetailSyn extends Service {
                             public void onErrorResponse(VolleyError error) {
                                 // The row stays at 3 and is tried again on the next tick.
                                 Log.e("VOLLEY", error.toString());
+                                stringRequest = null;
                             }
                         }) {
                             @Override
@@ -152,11 +157,18 @@ public class kirimDataDetailSyn extends Service {
             }
         };
 
-        // Each start request posts one more chain alongside any earlier one.
+        // A later start request removes the earlier chain before posting its own.
         handler.post(refresh);
 
         return START_STICKY;
 
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(refresh);
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -57,12 +57,16 @@ public class kirimDataSyn extends Service {
 
         // This runnable reschedules itself at its end, so after the first run it repeats every
         // 5000 ms on the handler's thread.
+        handler.removeCallbacks(refresh);
         refresh = new Runnable() {
             @Override
             public void run() {
+                // While a sent row waits for its reply this tick sends nothing, so a slow reply
+                // neither makes the row go out twice nor marks another row.
+                if (stringRequest != null) { handler.postDelayed(refresh, 5000); return; }
 
                 //cek data yang akan upload
-                dbHelper = new dbHelper(getApplicationContext());
+                if (dbHelper == null) dbHelper = new dbHelper(getApplicationContext());
                 //database handler
                 mdb = dbHelper.getReadableDatabase();
 
@@ -75,9 +79,8 @@ public class kirimDataSyn extends Service {
                     int cek = ccekdata.getInt(0);
                     count += cek;
 
-                } else {
-                    ccekdata.close();
                 }
+                ccekdata.close();
                 if (count >= 1) {
                     // Ordering by _id ascending with limit 1 picks the oldest pending row, so rows
                     // go out one per poll in insertion order.
@@ -90,15 +93,14 @@ public class kirimDataSyn extends Service {
                             kode = cursor.getString(1);
                             idsurvey = cursor.getString(2);
                         } while (cursor.moveToNext());
-                    } else {
-                        cursor.close();
                     }
+                    cursor.close();
 
                     try {
                         JSONObject parent = new JSONObject();
 
-                        // A new request queue is built for every send.
-                        requestQueue = Volley.newRequestQueue(kirimDataSyn.this);
+                        // One request queue serves every send of this service.
+                        if (requestQueue == null) requestQueue = Volley.newRequestQueue(kirimDataSyn.this);
 
                         JSONObject data = new JSONObject();
                         data.put("kode",kode);
@@ -121,6 +123,7 @@ public class kirimDataSyn extends Service {
                                     public void onResponse(String response) {
                                         // response
                                         Log.i("VOLLEY", response);
+                                        stringRequest = null;
 
                                         // Setting status to 1 moves the row out of the status 3
                                         // query, so the next poll takes the next row. The match is
@@ -138,6 +141,7 @@ public class kirimDataSyn extends Service {
                                     public void onErrorResponse(VolleyError error) {
                                         // error
                                         Log.e("VOLLEY", error.toString());
+                                        stringRequest = null;
                                     }
                                 }
                         ) {
@@ -176,8 +180,8 @@ public class kirimDataSyn extends Service {
                         e.printStackTrace();
                     }
                 }else{
-                    // The database is closed only when nothing is pending; the next run opens a
-                    // fresh helper.
+                    // The database is closed only when nothing is pending; the next run reopens it
+                    // through the same helper.
                     mdb.close();
                 }
 
@@ -188,12 +192,20 @@ public class kirimDataSyn extends Service {
 
         };
 
-        // The first run happens at once; later runs follow the 5 s delay.
+        // The first run happens at once; later runs follow the 5 s delay. A later start request
+        // removes the earlier chain first.
         handler.post(refresh);
 
         // With START_STICKY the system restarts the service after killing it, and onStartCommand
         // runs again.
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(refresh);
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
 }

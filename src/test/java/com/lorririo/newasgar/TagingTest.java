@@ -226,6 +226,9 @@ public class TagingTest {
         screen.findViewById(R.id.btn_keluar).performClick();
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+
+        insert("t_pekerjaan", "kode", "P1", "uraian", "Gali tanah");
+        assertEquals("Gali tanah", new dbHelper(screen).getUraianPekerjaan("P1"));
     }
 
     @Test

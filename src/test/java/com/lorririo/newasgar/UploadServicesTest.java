@@ -7,13 +7,19 @@ import static com.lorririo.newasgar.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.List;
 
 import phpserver.PhpServer;
 
@@ -71,5 +77,33 @@ public class UploadServicesTest {
         waitFor(() -> "1".equals(value("SELECT status FROM taging_detail WHERE kode = 'TAGD-U4'")));
         assertTrue(server.synced.contains("TAGD-U4"));
         assertFalse(server.tagingDetail.containsKey("TAGD-U4"));
+    }
+
+    @Test
+    public void eachServiceSendsARowOnceWhenStartedTwiceAndNothingOnceStopped() throws InterruptedException {
+        PhpServer server = server();
+        Object[][] services = {
+                {kirimData.class, "taging", 1, "kirimdata_survey.php"},
+                {kirimDataDetail.class, "taging_detail", 1, "kirimdata_surveydetail.php"},
+                {kirimDataSyn.class, "taging", 3, "kirimdata_surveySyn.php"},
+                {kirimDataDetailSyn.class, "taging_detail", 3, "kirimdata_surveydetailSyn.php"}};
+        for (Object[] s : services) {
+            String pending = String.valueOf(s[2]);
+            String status = "SELECT status FROM " + s[1] + " WHERE kode = ?";
+            insert((String) s[1], "kode", "ONCE-" + s[3], "idsurvey", "S1", "status", pending);
+            @SuppressWarnings("unchecked")
+            ServiceController<?> service = Robolectric.buildService((Class<? extends Service>) s[0]).create();
+            int before = server.log.size();
+            // MainActivity starts the services each time it is created.
+            service.startCommand(0, 1).startCommand(0, 2);
+            waitFor(() -> !pending.equals(value(status, "ONCE-" + s[3])));
+            service.destroy();
+            insert((String) s[1], "kode", "LATER-" + s[3], "idsurvey", "S1", "status", pending);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of(s[3] + " 200"), server.log.subList(before, server.log.size()));
+            assertEquals(pending, value(status, "LATER-" + s[3]));
+        }
     }
 }
