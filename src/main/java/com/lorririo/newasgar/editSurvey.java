@@ -110,6 +110,7 @@ public class editSurvey extends AppCompatActivity {
             cabang = cursor.getString(15); // Kolom keenambelas untuk 'CABANG'
             jenis = cursor.getString(17);
             ukuran = cursor.getString(18);
+            cursor.close();
 
         } else {
             // Penanganan jika data tidak ditemukan
@@ -146,8 +147,9 @@ public class editSurvey extends AppCompatActivity {
                 android.R.layout.simple_spinner_item,cabangs);
         cabangAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         txt_titik.setAdapter(cabangAdapter);
-        // cabang must hold an integer string, for example a stored "2" selects Titik Percabangan.
-        int posisi = Integer.parseInt(cabang);
+        // A stored "2" selects Titik Percabangan. With no row, or a code past the list such as
+        // the placeholder's 9, the placeholder is selected.
+        int posisi = cabang == null ? cabangs.length - 1 : Math.min(Integer.parseInt(cabang), cabangs.length - 1);
         txt_titik.setSelection(posisi);
 
 

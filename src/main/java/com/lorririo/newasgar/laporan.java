@@ -127,15 +127,15 @@ public class laporan extends AppCompatActivity implements OnMapReadyCallback {
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
                 // When user changed the Text
                 String cari = editcari.getText().toString();
-                // Search is not limited to this survey; it matches konstruksi or cabang as a
-                // substring on any row, ordered by jam. Empty text gives "%%", which matches every
-                // non-null value.
+                // Search keeps to this survey; it matches konstruksi or cabang as a substring,
+                // ordered by jam. Empty text gives "%%", which matches every non-null value.
+                if (data != null) data.close();
                 data = mdb.rawQuery("SELECT _id, kode, idsurvey, lati, longi, jarak, konstruksi, no_konstruksi, tanggal, jam, keterangan, cabang, " +
                         "(CASE WHEN status = 1 THEN 'Belum Terkirim' WHEN status = 3 THEN 'Sinkronisasi...' ELSE 'Terkirim' END) stat, " +
                         "(CASE WHEN konstruksi = '' THEN 'Konstruksi Belum dipilih' ELSE konstruksi END) kons, " +
                         "(CASE WHEN cabang = 1 THEN 'Titik Akhir' WHEN cabang = 0 THEN 'Titik Normal' ELSE '-' END) cab " +
-                        "FROM taging WHERE (konstruksi like ? or cabang like ?) order by jam asc",
-                        new String[] {"%"+cari+"%", "%"+cari+"%"});
+                        "FROM taging WHERE idsurvey = ? and (konstruksi like ? or cabang like ?) order by jam asc",
+                        new String[] {id, "%"+cari+"%", "%"+cari+"%"});
                 // SimpleCursorAdapter needs a column named _id, which is why every projection here
                 // selects it first.
                 listwo = new SimpleCursorAdapter(laporan.this, R.layout.listalaporan,
@@ -230,6 +230,7 @@ public class laporan extends AppCompatActivity implements OnMapReadyCallback {
                 "(CASE WHEN konstruksi = '' THEN 'Konstruksi Belum dipilih' ELSE konstruksi END) kons, " +
                 "(CASE WHEN cabang = 1 THEN 'Titik Akhir' WHEN cabang = 0 THEN 'Titik Normal' ELSE '-' END) cab " +
                 "FROM taging WHERE idsurvey = ? ORDER BY _id ASC";
+        if (data != null) data.close();
         data = mdb.rawQuery(q, new String[] {id});
         listwo = new SimpleCursorAdapter(this, R.layout.listalaporan,
                 data,
@@ -282,7 +283,6 @@ public class laporan extends AppCompatActivity implements OnMapReadyCallback {
 
 
         //load data taging untuk di tampilkan di firstlatlng map
-        dbHelper = new dbHelper(getApplicationContext());
         //database handler
         mdb = dbHelper.getReadableDatabase();
         //cek data taging
@@ -311,6 +311,7 @@ public class laporan extends AppCompatActivity implements OnMapReadyCallback {
             showCustomToast(msg);
 
         }
+        cekdata.close();
 
         // Enabling MyLocation Layer of Google Map
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
@@ -332,7 +333,6 @@ public class laporan extends AppCompatActivity implements OnMapReadyCallback {
         mapView.onResume();
         // The database is reopened here because the item click closes it before another activity
         // opens.
-        dbHelper = new dbHelper(this);
         mdb = dbHelper.getReadableDatabase();
         sDaftar();
         cJum();
@@ -366,7 +366,6 @@ public class laporan extends AppCompatActivity implements OnMapReadyCallback {
      * no ORDER BY. Column 15 is read as cab.
      */
     private void getMarkers() {
-        dbHelper = new dbHelper(getApplicationContext());
         mdb = dbHelper.getReadableDatabase();
 
         String q = "SELECT * FROM taging WHERE idsurvey = ?";
@@ -410,6 +409,7 @@ public class laporan extends AppCompatActivity implements OnMapReadyCallback {
             //memperbarui status taginng sebelumnya (cab) fungsinya untuk melacak nilai cab sebelumnya
             statusTaging = cab;
         }
+        cursor.close();
         // Add the final polyline for the last segment
         if (polyline.getPoints().size() > 0) {
             gMap.addPolyline(polyline);

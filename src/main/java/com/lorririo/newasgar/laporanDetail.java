@@ -75,13 +75,14 @@ public class laporanDetail extends AppCompatActivity {
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
                 // When user changed the Text
                 String cari = editcari.getText().toString();
-                // Search is not limited to this survey; it matches kategori or uraian on any row,
-                // ordered by kode descending. Only two labels exist: status 1 shows 'Belum
-                // Terkirim', any other value shows 'Terkirim'.
+                // Search keeps to this survey; it matches kategori or uraian, ordered by kode
+                // descending. Only two labels exist: status 1 shows 'Belum Terkirim', any other
+                // value shows 'Terkirim'.
+                if (data != null) data.close();
                 data = mdb.rawQuery("select _id, kode, kode_taging, kategori, uraian, (case when status = 1 then 'Belum Terkirim' else 'Terkirim' end) stat " +
-                        "FROM taging_detail WHERE " +
+                        "FROM taging_detail WHERE idsurvey = ? and " +
                         "(kategori like ? or uraian like ?) order by kode desc",
-                        new String[] {"%"+cari+"%", "%"+cari+"%"});
+                        new String[] {id, "%"+cari+"%", "%"+cari+"%"});
                 listwo = new SimpleCursorAdapter(laporanDetail.this, R.layout.listalaporan_detail,
                         data,
                         new String[] {"kode","kode_taging","kategori","uraian","stat"},
@@ -121,7 +122,6 @@ public class laporanDetail extends AppCompatActivity {
 
         // The database is reopened because the item click closes it before laporanDetailEdit
         // opens.
-        dbHelper = new dbHelper(this);
         mdb = dbHelper.getReadableDatabase();
         sDaftar();
         cJum();
@@ -161,6 +161,7 @@ public class laporanDetail extends AppCompatActivity {
         // Newest rows come first by _id descending.
         String q = "select _id, kode, kode_taging, kategori, uraian, (case when status = 1 then 'Belum Terkirim' else 'Terkirim' end) stat " +
                 "FROM taging_detail WHERE idsurvey = ? ORDER BY _id DESC";
+        if (data != null) data.close();
         data = mdb.rawQuery(q, new String[] {id});
         listwo = new SimpleCursorAdapter(this, R.layout.listalaporan_detail,
                 data,

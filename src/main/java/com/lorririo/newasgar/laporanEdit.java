@@ -183,9 +183,11 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
             jenis = cursor.getString(17);
             ukuran = cursor.getString(18);
         } else {
+            // Without its row there is nothing to edit, so the screen closes.
             showCustomToast("Data tidak ditemukan");
+            finish();
+            return;
         }
-        // If no row was found, these fields are set from null values and show empty.
         txt_id.setText(_id);
         txt_kode.setText(kode);
         txt_jarak.setText(jarak);
@@ -200,7 +202,8 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
             int _idInt = Integer.parseInt(txt_id.getText().toString());
             // The next point is the row whose _id is one greater, so this relies on points of a
             // route having consecutive ids; for example _id 41 looks up 42. This replaces the
-            // cursor opened above in the cursor field.
+            // cursor opened above in the cursor field, which is closed first.
+            this.cursor.close();
             Cursor cursor = mdb.rawQuery("SELECT * FROM taging WHERE _id = '" + (_idInt + 1) + "'", null);
             this.cursor = cursor;
             // Periksa apakah kursor memiliki data sebelum mengakses indeksnya
@@ -212,6 +215,7 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
                 // stay empty.
                 showCustomToast("Data Titik Akhir");
             }
+            this.cursor.close();
         txt_idNext.setText(_idNext);
         txt_kodeNext.setText(kodeNext);
 
@@ -259,10 +263,10 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
                     android.R.layout.simple_spinner_item, ukuranTiang);
             ukuranTiangAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             txt_titik.setAdapter(ukuranTiangAdapter);
-            // cabang comes from column 15 of the loaded row and is used directly as the spinner
-            // position.
+            // cabang comes from column 15 of the loaded row and is used as the spinner position; a
+            // code past the list, such as the placeholder's 9, selects the placeholder.
             int titikPosition  = Integer.parseInt(cabang);
-            txt_titik.setSelection(titikPosition);
+            txt_titik.setSelection(Math.min(titikPosition, ukuranTiang.length - 1));
 
             List<String> jenis_tiang = dbHelper.getJenisTiang();
             ArrayAdapter<String> jenis_tiangAdapter = new ArrayAdapter<>(this,
@@ -316,7 +320,8 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
 
                 if (selectedItemId != null) {
                     // _id is selected because SimpleCursorAdapter needs a column named _id. A new
-                    // cursor is assigned on each selection.
+                    // cursor replaces the previous one, which is closed, on each selection.
+                    if (data != null) data.close();
                     data = mdb.rawQuery("SELECT _id, idKonstruksi, uraian, satuan, volume"
                             + " FROM tambahan"
                             + " WHERE idKonstruksi = ?"
@@ -614,6 +619,7 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
                             }
                         }
                     }
+                    cursorUP.close();
                     // Ambil latitude dan longitude dari titik berikutnya
                     String queryNext = "SELECT lati, longi FROM taging WHERE  _id = " + (Id + 1);
 
@@ -637,6 +643,7 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
                             }
                         }
                     }
+                    cursorNext.close();
                 }
             }
             // Tutup kursor setelah selesai digunakan
@@ -689,7 +696,6 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
     public void onMapReady(GoogleMap googleMap) {
         gMap = googleMap;
         gMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
-        dbHelper = new dbHelper(this.getApplicationContext());
         mdb = dbHelper.getReadableDatabase();
         // The camera centres on this point's own coordinates (columns 4 and 5) at zoom 18.
         cekdata = mdb.rawQuery("SELECT * FROM taging WHERE kode = ?", new String[]{kode});
@@ -703,6 +709,7 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
             } else {
                 showCustomToast("Belum ada taging awal");
             }
+        cekdata.close();
 
         // The my-location layer is enabled only when a location permission is already granted.
         // Permission request code 1 is separate from activity request code 1.
@@ -719,6 +726,12 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
     /**
      * MapView needs the host activity's lifecycle calls forwarded to it.
      */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
@@ -738,7 +751,6 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
     }
     //Menandakan lokasi
     private void getMarkers(){
-        dbHelper = new dbHelper(this.getApplicationContext());
         mdb = dbHelper.getReadableDatabase();
             cursor = mdb.rawQuery("SELECT * FROM taging WHERE kode = ?", new String[]{kode});
             cursor.moveToFirst();
@@ -754,6 +766,7 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
                 //Menambahkan marker
                 addMarker(latLng, title);
             }
+            cursor.close();
     }
 
     /**

@@ -65,7 +65,7 @@ public class ReportsTest {
         insert("taging", "kode", "T1", "idsurvey", "S1", "konstruksi", "TM-1", "lati", "1", "longi", "1", "status", 1, "cabang", 0);
         insert("taging", "kode", "T2", "idsurvey", "S1", "konstruksi", "TM-2", "lati", "2", "longi", "2", "status", 3, "cabang", 1);
         insert("taging", "kode", "T3", "idsurvey", "S1", "konstruksi", "", "lati", "3", "longi", "3", "status", 2, "cabang", 0);
-        insert("taging", "kode", "X1", "idsurvey", "S2", "konstruksi", "TM-9", "lati", "4", "longi", "4");
+        insert("taging", "kode", "X1", "idsurvey", "S2", "konstruksi", "TM-2", "lati", "4", "longi", "4");
         laporan screen = open(laporan.class);
         assertEquals("3", ((TextView) screen.findViewById(R.id.tvjumlah)).getText().toString());
         assertEquals(List.of("Belum Terkirim", "Sinkronisasi...", "Terkirim"), column(screen, R.id.lvdata, R.id.tvstatus));
@@ -110,6 +110,19 @@ public class ReportsTest {
     }
 
     @Test
+    public void editScreensShowTheUnknownPointTypeAsThePlaceholderAndSurviveAMissingRow() {
+        insert("taging", "kode", "T9", "idsurvey", "S1", "lati", "1", "longi", "1", "cabang", 9);
+        laporanEdit edit = openWithKode(laporanEdit.class, "T9");
+        assertEquals("Pilih Jenis Titik...", ((android.widget.Spinner) edit.findViewById(R.id.txt_titik)).getSelectedItem());
+        editSurvey survey = openWithKode(editSurvey.class, "T9");
+        assertEquals("Pilih Jenis Titik...", ((android.widget.Spinner) survey.findViewById(R.id.txt_titik)).getSelectedItem());
+
+        assertTrue(openWithKode(laporanEdit.class, "NONE").isFinishing());
+        survey = openWithKode(editSurvey.class, "NONE");
+        assertEquals("Pilih Jenis Titik...", ((android.widget.Spinner) survey.findViewById(R.id.txt_titik)).getSelectedItem());
+    }
+
+    @Test
     public void laporanDetailListsSearchesAndOpensTheTappedRow() {
         insert("taging_detail", "kode", "D1", "kode_taging", "T1", "idsurvey", "S1", "kategori", "Aksesoris", "uraian", "Isolator", "status", 1);
         insert("taging_detail", "kode", "D2", "kode_taging", "T1", "idsurvey", "S1", "kategori", "Kabel", "uraian", "NFA", "status", 2);
@@ -123,9 +136,9 @@ public class ReportsTest {
 
         screen = open(laporanDetail.class);
         ((EditText) screen.findViewById(R.id.editcari)).setText("Kabel");
-        assertEquals(List.of("D3", "D2"), column(screen, R.id.lvdata, R.id.tvkode));
-        assertEquals(List.of("T9", "T1"), column(screen, R.id.lvdata, R.id.tvkode_taging));
-        clickRow(screen, R.id.lvdata, 1);
+        assertEquals(List.of("D2"), column(screen, R.id.lvdata, R.id.tvkode));
+        assertEquals(List.of("T1"), column(screen, R.id.lvdata, R.id.tvkode_taging));
+        clickRow(screen, R.id.lvdata, 0);
         assertEquals("D2", started(screen, laporanDetailEdit.class).getBundleExtra("bdl").getString("kode"));
     }
 
