@@ -126,13 +126,13 @@ public class PhpServer {
                 simpanPju(ex, body);
                 break;
             case "laporan_pju.php":
-                laporan(ex, "petugas", query.get("username"), false);
+                laporan(ex, "petugas", query.get("username"), false, null);
                 break;
             case "laporan_pju_query.php":
-                laporan(ex, "nama", query.getOrDefault("nama", ""), true);
+                laporan(ex, "nama", query.getOrDefault("nama", ""), true, query.get("username"));
                 break;
             case "laporan_pju_maps.php":
-                laporan(ex, null, null, false);
+                laporan(ex, null, null, false, null);
                 break;
             default:
                 send(ex, 404, "text/plain", ("Not found: " + name).getBytes(StandardCharsets.UTF_8));
@@ -231,9 +231,12 @@ public class PhpServer {
         json(ex, 200, Map.of("message", "Data PJU " + fields.get("nama") + " berhasil disimpan"));
     }
 
-    private void laporan(HttpExchange ex, String field, String value, boolean contains) throws IOException {
+    private void laporan(HttpExchange ex, String field, String value, boolean contains, String petugas) throws IOException {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, String> s : pjuSurveys) {
+            if (petugas != null && !petugas.equals(s.get("petugas"))) {
+                continue;
+            }
             String v = field == null ? null : String.valueOf(s.get(field));
             if (field != null && !(contains ? v.toLowerCase(Locale.ROOT).contains(value.toLowerCase(Locale.ROOT)) : v.equals(value))) {
                 continue;

@@ -313,6 +313,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             } else {
                 Toast.makeText(requireContext(), "Belum ada taging awal", Toast.LENGTH_SHORT).show();
             }
+            cekdata.close();
 
             // setMyLocationEnabled throws a SecurityException without location permission, so it
             // is called only if fine or coarse is granted. Otherwise the request uses code 1, and
@@ -334,7 +335,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      */
     private void getMarkers() {
         //ambil daftar taging
-        dbHelper = new dbHelper(getActivity());
         mdb = dbHelper.getReadableDatabase();
         String s = "SELECT * FROM taging WHERE idsurvey = ?";
         cursor = mdb.rawQuery(s, new String[]{String.valueOf(id)});
@@ -387,6 +387,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             // The last run has no following keypoint 0 to flush it, so it is added here.
             gMap.addPolyline(polylineOptions);
         }
+        cursor.close();
 
     }
 
@@ -434,6 +435,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 initialLongitude = Double.parseDouble(cursor.getString(longiColumnIndex));
             }
         }
+        cursor.close();
 
         // Retrieve current latitude and longitude
         currentLatitude = location.getLatitude();
@@ -500,6 +502,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        // The GPS requested in onMapReady stops with the fragment.
+        if (locationManager != null) locationManager.removeUpdates(this);
     }
 
     @Override

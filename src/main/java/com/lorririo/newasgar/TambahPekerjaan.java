@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -98,8 +100,8 @@ public class TambahPekerjaan extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> parent) {}
         });
 
-        // txt_id changes only here, when a suggestion is picked; text typed without picking one
-        // does not update it.
+        // txt_id is set here, when a suggestion is picked, and emptied by any later edit of the
+        // text below, so a saved id always belongs to the saved uraian.
         txt_pekerjaan.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -109,6 +111,20 @@ public class TambahPekerjaan extends AppCompatActivity {
                 String data = dbHelper.getIdTambahan(selectedItem);
                 txt_id.setText(data);
             }
+        });
+
+        // Picking a suggestion replaces the text before the click listener above sets its id.
+        txt_pekerjaan.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                txt_id.setText("");
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {}
         });
 
         // Showing the list on focus and on every touch lets the user browse all uraian without
@@ -146,9 +162,8 @@ public class TambahPekerjaan extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    // Replaces the fields with a writable connection; refreshListView and
-                    // onDestroy then use this one.
-                    dbHelper = new dbHelper(TambahPekerjaan.this);
+                    // Takes the helper's writable connection; refreshListView and onDestroy then
+                    // use this one.
                     mdb = dbHelper.getWritableDatabase();
                     // Gives 18 digits: yyyy MM dd HH mm ss, then milliseconds padded to four, e.g.
                     // 45 ms gives "0045". Two saves in the same millisecond share a kode.
@@ -196,7 +211,6 @@ public class TambahPekerjaan extends AppCompatActivity {
                                         // insert.
                                         public void onClick(DialogInterface dialog, int id) {
                                             // Insert the data into the database
-                                            dbHelper = new dbHelper(TambahPekerjaan.this);
                                             mdb = dbHelper.getWritableDatabase();
 
                                             mdb.insert("taging_detail", null, values);
@@ -221,6 +235,7 @@ public class TambahPekerjaan extends AppCompatActivity {
                             showCustomToastSuccess("Data Berhasil Disimpan...");
                             refreshListView();
                         }
+                        cursor.close();
                     }
                 } catch (Exception e) {
                     // Any failure here is only logged; the user gets no message.
@@ -269,9 +284,11 @@ public class TambahPekerjaan extends AppCompatActivity {
         String id = txt_kode.getText().toString();
         Cursor cursor = mdb.rawQuery("SELECT _id, kode, kode_taging, kategori, uraian FROM taging_detail WHERE kode_taging = ? ORDER BY _id DESC", new String[]{id});
 
-        // The cursor is handed to the adapter and is not closed here.
+        // The cursor is handed to the adapter; the one of the adapter it replaces is closed.
+        CustomCursorAdapterDtl old = (CustomCursorAdapterDtl) lvdata.getAdapter();
         CustomCursorAdapterDtl adapter = new CustomCursorAdapterDtl(this, cursor, mdb);
         lvdata.setAdapter(adapter);
+        if (old != null) old.getCursor().close();
     }
 
     /**

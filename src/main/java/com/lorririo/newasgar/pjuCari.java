@@ -87,8 +87,8 @@ public class pjuCari extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Lakukan pencarian data dengan kata kunci yang diberikan saat teks berubah
                 String keyword = s.toString();
-                // afterTextChanged repeats this search, so each edit sends two requests; whichever
-                // reply arrives last sets the list.
+                // afterTextChanged repeats this search, so each edit sends two requests; only
+                // replies for the field's current text set the list.
                 if (!keyword.isEmpty()) {
                     cariData(keyword);
                 } else {
@@ -136,6 +136,9 @@ public class pjuCari extends AppCompatActivity {
         call.enqueue(new Callback<List<cariPju>>() {
             @Override
             public void onResponse(Call<List<cariPju>> call, Response<List<cariPju>> response) {
+                // A reply for a keyword the field no longer holds is dropped, so a late reply
+                // neither shows stale results nor refills a cleared list.
+                if (!keyword.equals(eCari.getText().toString())) return;
                 // An error status or an empty body shows an empty list rather than an error.
                 if (response.isSuccessful() && response.body() != null) {
                     List<cariPju> list = response.body();
@@ -148,6 +151,7 @@ public class pjuCari extends AppCompatActivity {
             @Override
             public void onFailure(Call<List<cariPju>> call, Throwable t) {
                 // Handle kesalahan jika permintaan API gagal
+                if (!keyword.equals(eCari.getText().toString())) return;
                 tampilkanHasilPencarian(new ArrayList<>());
             }
         });

@@ -34,6 +34,7 @@ import androidx.core.content.FileProvider;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -75,6 +76,7 @@ public class pjuDetails extends AppCompatActivity {
     private TextView tvLat, tvLong;
     private ProgressDialog progressDialog;
     private Uri photoURI;
+    private RequestQueue requestQueue;
     private Bitmap bitmap, bitmap2, bitmap3;
     private static final int REQUEST_IMAGE_CAPTURE = 2;
     private static final int MY_PERMISSIONS_REQUEST_LOCATION = 1;
@@ -116,6 +118,11 @@ public class pjuDetails extends AppCompatActivity {
 
         foto = findViewById(R.id.foto);
         btnSimpan = findViewById(R.id.btn_simpan);
+        // Recreated while the camera was open: its result still goes to the photo's file and foto.
+        if (savedInstanceState != null) {
+            photoURI = savedInstanceState.getParcelable("photoURI");
+            currentImageView = foto;
+        }
 
         // Mengambil objek cariPju dari intent
         cariPju pjuData = (cariPju) getIntent().getSerializableExtra("pjuData");
@@ -295,6 +302,7 @@ public class pjuDetails extends AppCompatActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace(); // Mencetak kesalahan jika ada
+                    showCustomToast("Gagal membaca foto");
                 }
             }
         }
@@ -440,7 +448,14 @@ public class pjuDetails extends AppCompatActivity {
         };
 
         // Mengeksekusi request ke server
-        Volley.newRequestQueue(this).add(multipartRequest);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(multipartRequest);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoURI", photoURI);
     }
 
     @SuppressLint("ResourceAsColor")

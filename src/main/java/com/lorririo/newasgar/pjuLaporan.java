@@ -22,6 +22,7 @@ import com.lorririo.newasgar.api.ApiInterface;
 import com.lorririo.newasgar.model.SurveiPJUAdapter;
 import com.lorririo.newasgar.model.laporanPju;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -95,8 +96,8 @@ public class pjuLaporan extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Responses can arrive in any order, and the list shows whichever request finished
-                // last.
+                // Responses can arrive in any order; only those for the field's current text set
+                // the list.
                 String namaSurvei = s.toString();
                 cariData(namaSurvei);
             }
@@ -188,7 +189,8 @@ public class pjuLaporan extends AppCompatActivity {
     }
 
     /**
-     * The search sends only the typed text, not the username used for the initial list.
+     * The search sends the typed text with the username of the initial list, so it stays within
+     * the user's reports.
      */
     private void cariData(String namaSurvei) {
         Log.d("cariData", "Mulai mencari data dengan nama: " + namaSurvei);
@@ -203,15 +205,17 @@ public class pjuLaporan extends AppCompatActivity {
         ApiInterface apiService = retrofit.create(ApiInterface.class);
 
         // Panggil metode untuk mencari data
-        Call<List<laporanPju>> call = apiService.cariDataBerdasarkanNama(namaSurvei);
+        Call<List<laporanPju>> call = apiService.cariDataBerdasarkanNama(namaSurvei, username);
         // A fresh Retrofit instance is built on every keystroke. The base URL must end with "/",
         // or the builder throws IllegalArgumentException.
         call.enqueue(new Callback<List<laporanPju>>() {
             @Override
             public void onResponse(Call<List<laporanPju>> call, Response<List<laporanPju>> response) {
+                // A reply for text the field no longer holds is dropped.
+                if (!namaSurvei.equals(editcari.getText().toString())) return;
                 if (response.isSuccessful() && response.body() != null) {
-                    // A successful empty result keeps the previous list and count and shows "Data
-                    // tidak ditemukan".
+                    // A successful empty result empties the list and count and shows "Data tidak
+                    // ditemukan".
                     List<laporanPju> hasilPencarian = response.body();
                     Log.d("cariData", "Hasil pencarian: " + hasilPencarian);
                     tampilkanHasilPencarian(hasilPencarian);
@@ -223,6 +227,7 @@ public class pjuLaporan extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<laporanPju>> call, Throwable t) {
+                if (!namaSurvei.equals(editcari.getText().toString())) return;
                 showCustomToast("Gagal mengambil data");
                 Log.e("cariData", "Gagal mengambil data: " + t.getMessage());
             }
@@ -240,6 +245,8 @@ public class pjuLaporan extends AppCompatActivity {
             tvjumlah.setText(String.valueOf(jumlahData));
         } else {
             // Data tidak ditemukan, tampilkan pesan
+            listView.setAdapter(new SurveiPJUAdapter(this, new ArrayList<>()));
+            tvjumlah.setText(String.valueOf(0));
             showCustomToast("Data tidak ditemukan");
         }
     }

@@ -108,7 +108,14 @@ public class MainActivityTest {
         MapsTest.fix(activity, -6.2, 106.801);
         float[] expected = new float[1];
         Location.distanceBetween(-6.2, 106.8, -6.2, 106.801, expected);
-        assertEquals(String.format("%.2f Meter", expected[0]), ((TextView) activity.findViewById(R.id.txt_jarak)).getText().toString());
+        TextView jarak = activity.findViewById(R.id.txt_jarak);
+        assertEquals(String.format("%.2f Meter", expected[0]), jarak.getText().toString());
+
+        // Home's GPS stops with it: a later fix changes nothing.
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout)).commitNow();
+        MapsTest.fix(activity, -6.2, 106.9);
+        assertEquals(String.format("%.2f Meter", expected[0]), jarak.getText().toString());
     }
 
     @Test

@@ -31,8 +31,10 @@ import com.lorririo.newasgar.model.cariPju;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -78,8 +80,8 @@ public class PjuTest {
     }
 
     @Test
-    public void pjuCariListsWhatTheServerFindsAndOpensTheDetails() {
-        server();
+    public void pjuCariListsWhatTheServerFindsAndOpensTheDetails() throws InterruptedException {
+        PhpServer server = server();
         pjuCari screen = open(pjuCari.class);
         ((EditText) screen.findViewById(R.id.txtCari)).setText("pasar");
         waitFor(() -> rows(screen) == 1);
@@ -101,8 +103,15 @@ public class PjuTest {
         assertEquals("Gardu Pasar", ((EditText) form.findViewById(R.id.txt_gardu)).getText().toString());
         assertEquals("2200", ((EditText) form.findViewById(R.id.txt_daya_kontrak)).getText().toString());
 
+        // Cleared before the replies for "pasar" come back: they are dropped and the list stays empty.
+        int sent = server.log.size();
+        ((EditText) screen.findViewById(R.id.txtCari)).setText("pasar");
         ((EditText) screen.findViewById(R.id.txtCari)).setText("");
-        waitFor(() -> rows(screen) == 0);
+        assertEquals(0, rows(screen));
+        waitFor(() -> server.log.size() >= sent + 2);
+        Thread.sleep(300);
+        settle();
+        assertEquals(0, rows(screen));
     }
 
     @Test
@@ -116,7 +125,9 @@ public class PjuTest {
         capturing.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capturing);
 
-        pjuDetails screen = open(pjuDetails.class, "username", "petugas-pju", "pekerjaan", "PJU 2026");
+        ActivityController<pjuDetails> controller = Robolectric.buildActivity(pjuDetails.class, new Intent(RuntimeEnvironment.getApplication(), pjuDetails.class)
+                .putExtra("id", "S1").putExtra("username", "petugas-pju").putExtra("pekerjaan", "PJU 2026")).setup();
+        pjuDetails screen = controller.get();
         screen.findViewById(R.id.btn_simpan).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Koordinat Masi Kosong", toast());
@@ -144,7 +155,12 @@ public class PjuTest {
         try (OutputStream out = screen.getContentResolver().openOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        // The camera in front may cost this screen its activity: the photo still reaches the new one.
+        controller.recreate();
+        screen = controller.get();
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        screen.findViewById(R.id.btn_taging).performClick();
+        shadowOf(screen).receiveResult(started(screen, HalamanPetapju.class), Activity.RESULT_OK, new Intent().putExtra("latitude", -6.7).putExtra("longitude", 106.7));
         int before = server.pjuSurveys.size();
         screen.findViewById(R.id.btn_simpan).performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
@@ -177,12 +193,14 @@ public class PjuTest {
         assertEquals("900 VA", column(screen, R.id.listView, R.id.t_daya).get(0));
         assertEquals("LED 18W", column(screen, R.id.listView, R.id.t_jenis).get(0));
 
-        ((EditText) screen.findViewById(R.id.txtCari)).setText("kenanga");
+        ((EditText) screen.findViewById(R.id.txtCari)).setText("mawar");
         waitFor(() -> rows(screen) == 1);
-        assertEquals(List.of("PJU Kenanga"), column(screen, R.id.listView, R.id.t_nama));
-        ((EditText) screen.findViewById(R.id.txtCari)).setText("tidak ada");
+        assertEquals(List.of("PJU Mawar"), column(screen, R.id.listView, R.id.t_nama));
+        // Another user's report is not among the user's: the list and count empty.
+        ((EditText) screen.findViewById(R.id.txtCari)).setText("kenanga");
         waitFor(() -> "Data tidak ditemukan".equals(toast()));
-        assertEquals("1", ((TextView) screen.findViewById(R.id.tvjumlah)).getText().toString());
+        assertEquals(0, rows(screen));
+        assertEquals("0", ((TextView) screen.findViewById(R.id.tvjumlah)).getText().toString());
     }
 
     @Test

@@ -219,6 +219,10 @@ public class TagingTest {
         TestSupport.settle();
         assertEquals("2", value("SELECT count(*) FROM taging_detail WHERE kode_taging = 'TAG-P'"));
         assertEquals(2, ((ListView) screen.findViewById(R.id.lvdata)).getAdapter().getCount());
+        // Text edited after the pick is saved without the picked id.
+        ((EditText) screen.findViewById(R.id.txt_pekerjaan)).setText("Isolator Tumpu");
+        screen.findViewById(R.id.btn_simpan).performClick();
+        assertEquals("", value("SELECT idKonstruksi FROM taging_detail WHERE uraian = 'Isolator Tumpu'"));
 
         screen.onBackPressed();
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());

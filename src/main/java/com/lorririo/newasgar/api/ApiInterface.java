@@ -34,6 +34,6 @@ public interface ApiInterface {
      * The Java parameter is named query, but the key sent to the server is "nama".
      */
     @GET("laporan_pju_query.php") // Anotasi yang menunjukkan bahwa metode ini menggunakan metode HTTP GET pada endpoint "laporan_pju_query.php"
-    Call<List<laporanPju>> cariDataBerdasarkanNama(@Query("nama") String query); // Metode untuk mencari data laporan PJU berdasarkan nama
+    Call<List<laporanPju>> cariDataBerdasarkanNama(@Query("nama") String query, @Query("username") String username); // Metode untuk mencari data laporan PJU berdasarkan nama dan username
 
 }
