@@ -142,9 +142,6 @@ public class TagingAkhir extends AppCompatActivity {
             }
         });
 
-        dbHelper = new dbHelper(this);
-        mdb = dbHelper.getReadableDatabase();
-
         // Spinner untuk Jenis Tiang
         Spinner txt_tiang = findViewById(R.id.txt_tiang);
         List<String> labels = dbHelper.getJenisTiang();
@@ -208,11 +205,6 @@ public class TagingAkhir extends AppCompatActivity {
                 showCustomToast("Tidak ada gambar yang dipilih");
             }
         });
-
-
-        dbHelper = new dbHelper(this);
-        mdb = dbHelper.getReadableDatabase();
-
 
 
         btn_simpan.setOnClickListener(new View.OnClickListener() {
@@ -281,42 +273,43 @@ public class TagingAkhir extends AppCompatActivity {
                         values.put("jenis_tiang", jeniskon);
                         values.put("ukuran", ukuran);
 
-                        mdb.insert("taging", null, values);
+                        mdb.insertOrThrow("taging", null, values);
 
 
                         showCustomToastSuccess("Data berhasil disimpan...");
                     } catch (Exception e) {
                         e.printStackTrace();
-                    } finally {
-                        // The finally block runs whether or not the insert threw. The database is
-                        // closed, this screen finishes, and the next screen opens with the same
-                        // kode.
-                        if (mdb != null && mdb.isOpen()) {
-                            mdb.close();
-                        }
-                        setResult(RESULT_OK);
-                        finish();
-                        Intent intent;
-                        // REHAB goes to tagingDetailsRehap, SKTM to tagingSktm, and every other
-                        // category, including an empty one, goes to tagingDetails.
-                        if (!"REHAB".equals(kategori)) {
-                            if ("SKTM".equals(kategori)) {
-                                intent = new Intent(TagingAkhir.this, tagingSktm.class);
-                            } else {
-                                intent = new Intent(TagingAkhir.this, tagingDetails.class);
-                            }
+                        // Nothing was saved: the screen stays open, with its database, to try again.
+                        showCustomToast("Data gagal disimpan...");
+                        return;
+                    }
+                    // Only a saved row gets here. The database is closed, this screen finishes,
+                    // and the next screen opens with the same kode.
+                    if (mdb != null && mdb.isOpen()) {
+                        mdb.close();
+                    }
+                    setResult(RESULT_OK);
+                    finish();
+                    Intent intent;
+                    // REHAB goes to tagingDetailsRehap, SKTM to tagingSktm, and every other
+                    // category, including an empty one, goes to tagingDetails.
+                    if (!"REHAB".equals(kategori)) {
+                        if ("SKTM".equals(kategori)) {
+                            intent = new Intent(TagingAkhir.this, tagingSktm.class);
                         } else {
-                            intent = new Intent(TagingAkhir.this, tagingDetailsRehap.class);
-
+                            intent = new Intent(TagingAkhir.this, tagingDetails.class);
                         }
-                        intent.putExtra("kode", kode);
-                        intent.putExtra("id",id);
-                        intent.putExtra("pekerjaan", kategori_pekerjaan);
-                        intent.putExtra(TAG_USERNAME, username);
-                        startActivity(intent);
-
+                    } else {
+                        intent = new Intent(TagingAkhir.this, tagingDetailsRehap.class);
 
                     }
+                    intent.putExtra("kode", kode);
+                    intent.putExtra("id",id);
+                    intent.putExtra("pekerjaan", kategori_pekerjaan);
+                    intent.putExtra(TAG_USERNAME, username);
+                    startActivity(intent);
+
+
                 }
             }
 
@@ -527,11 +520,12 @@ public class TagingAkhir extends AppCompatActivity {
                 }
                 Cursor cursor = mdb.rawQuery(query, new String[]{id});
 
-                // With no earlier row for this survey, the distance is measured from (-1, -1).
+                // With no earlier row for this survey, the distance is 0.
                 double oldLatitude = -1;
                 double oldLongitude = -1;
 
-                if (cursor.moveToFirst()) {
+                boolean adaTiang = cursor.moveToFirst();
+                if (adaTiang) {
                     int latiIndex = cursor.getColumnIndex("lati");
                     int longiIndex = cursor.getColumnIndex("longi");
                     if (latiIndex != -1 && longiIndex != -1) {
@@ -546,7 +540,7 @@ public class TagingAkhir extends AppCompatActivity {
 
 
                 // Hitung jarak
-                double jarak = calculateDistance(oldLatitude, oldLongitude, latitude, longitude);
+                double jarak = adaTiang ? calculateDistance(oldLatitude, oldLongitude, latitude, longitude) : 0;
 
                 // Update UI dengan jarak
                 updateDistanceUI(jarak);

@@ -143,9 +143,6 @@ public class TagingExisting extends AppCompatActivity {
             }
         });
 
-        dbHelper = new dbHelper(this);
-        mdb = dbHelper.getReadableDatabase();
-
         Spinner tiang = findViewById(R.id.txt_tiang);
         // Mengisi spinner jenis tiang
         List<String> jenisTiang = dbHelper.getJenisTiangEx();
@@ -182,9 +179,6 @@ public class TagingExisting extends AppCompatActivity {
                 showCustomToast("Tidak ada gambar yang dipilih...");
             }
         });
-
-        dbHelper = new dbHelper(this);
-        mdb = dbHelper.getReadableDatabase();
 
         btn_simpan.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -258,22 +252,23 @@ public class TagingExisting extends AppCompatActivity {
                         cv.put("cabang", statusTitik);
                         cv.put("status", 1);
                         cv.put("jenis_tiang", jenisTiang);
-                        // insert reports a failed row by returning -1 rather than throwing, so the
-                        // catch block only sees other exceptions.
-                        mdb.insert("taging", null, cv);
+                        // insertOrThrow throws on a failed row, so the catch block sees every
+                        // failure.
+                        mdb.insertOrThrow("taging", null, cv);
                         showCustomToastSuccess("Data berhasil disimpan");
                     } catch (Exception e) {
                         e.printStackTrace();
-                    } finally {
-                        // This runs whether or not the insert threw. It closes the shared mdb
-                        // handle and ends the activity, so nothing after a save can use mdb
-                        // without reopening it.
-                        if (mdb != null && mdb.isOpen()) {
-                            mdb.close();
-                        }
-                        setResult(RESULT_OK);
-                        finish();
+                        // Nothing was saved: the screen stays open, with its database, to try again.
+                        showCustomToast("Data gagal disimpan...");
+                        return;
                     }
+                    // Only a saved row gets here. It closes the shared mdb handle and ends the
+                    // activity, so nothing after a save can use mdb without reopening it.
+                    if (mdb != null && mdb.isOpen()) {
+                        mdb.close();
+                    }
+                    setResult(RESULT_OK);
+                    finish();
                 }
             }
         });
@@ -385,6 +380,8 @@ public class TagingExisting extends AppCompatActivity {
      */
     private void requestLocationUpdates() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            // onCreate and onResume both get here; the earlier request is removed first.
+            stopLocationUpdates();
             FusedLocationProviderClient locationClient = LocationServices.getFusedLocationProviderClient(this);
 
             // Konfigurasi permintaan lokasi
@@ -393,7 +390,7 @@ public class TagingExisting extends AppCompatActivity {
                     .setFastestInterval(5000)
                     .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-            LocationCallback callback = new LocationCallback() {
+            locationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(@NonNull LocationResult locationResult) {
                     if (locationResult != null) {
@@ -408,7 +405,7 @@ public class TagingExisting extends AppCompatActivity {
 
             // Using the main looper delivers callbacks on the UI thread, so onLocationChanged can
             // set the TextViews directly.
-            locationClient.requestLocationUpdates(locationRequest, callback, Looper.getMainLooper());
+            locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
         } else {
             // Request permission if not granted
             ActivityCompat.requestPermissions(this,
@@ -462,12 +459,13 @@ public class TagingExisting extends AppCompatActivity {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     MY_PERMISSIONS_REQUEST_LOCATION);
+        } else {
+            requestLocationUpdates();
         }
     }
 
     /**
-     * Both the granted and denied branches are empty, so a permission answer does not start
-     * location updates by itself.
+     * A granted permission starts the location updates.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -476,6 +474,7 @@ public class TagingExisting extends AppCompatActivity {
             case MY_PERMISSIONS_REQUEST_LOCATION: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission granted
+                    requestLocationUpdates();
                 } else {
                     // Permission denied
                 }

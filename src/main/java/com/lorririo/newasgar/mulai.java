@@ -191,9 +191,6 @@ public class mulai extends AppCompatActivity {
 
         });
 
-        dbHelper = new dbHelper(this); 	//berfungsi untuk memanggil fungsi insert
-        mdb = dbHelper.getReadableDatabase(); 	// berfungsi untuk memanggil dbHelper untuk database
-
         btn_simpan.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("Range")
             @Override
@@ -269,41 +266,43 @@ public class mulai extends AppCompatActivity {
                                 contentValues.put("jenis_tiang", jenisTiang);
                                 contentValues.put("ukuran", ukuran);
 
-                                mdb.insert("taging", null, contentValues);
+                                mdb.insertOrThrow("taging", null, contentValues);
                                 showCustomToastSuccess("Data Berhasil disimpan...");
                             } catch (Exception e) {
                                 e.printStackTrace();
-                            } finally {
-                                // Runs whether or not the insert threw, so the database is closed
-                                // and the next screen opens in both cases.
-                                if (mdb != null && mdb.isOpen()) {
-                                    // Close database connection
-                                    mdb.close();
-                                }
-
-                                setResult(RESULT_OK);
-                                // finish() only schedules the close, so starting the next activity
-                                // below still works from this context.
-                                finish();
-                                Intent k;
-                                // Case-sensitive: "REHAB" and "SKTM" get their own screens; any
-                                // other value, empty included, goes to tagingDetails.
-                                if ("REHAB".equals(kategori)) {
-                                    k = new Intent(mulai.this, tagingDetailsRehap.class);
-                                } else if ("SKTM".equals(kategori)) {
-                                    k = new Intent(mulai.this, tagingSktm.class);
-                                } else {
-                                    k = new Intent(mulai.this, tagingDetails.class);
-                                }
-
-                                // kode is the key of the row just inserted, so the next screen can
-                                // find it.
-                                k.putExtra("kode", kode);
-                                k.putExtra("id", id);
-                                k.putExtra("pekerjaan", pekerjaan);
-                                k.putExtra(TAG_USERNAME, username);
-                                startActivity(k);
+                                // Nothing was saved: the screen stays open, with its database, to try again.
+                                showCustomToast("Data gagal disimpan...");
+                                return;
                             }
+                            // Only a saved row gets here: the database is closed and the next
+                            // screen opens.
+                            if (mdb != null && mdb.isOpen()) {
+                                // Close database connection
+                                mdb.close();
+                            }
+
+                            setResult(RESULT_OK);
+                            // finish() only schedules the close, so starting the next activity
+                            // below still works from this context.
+                            finish();
+                            Intent k;
+                            // Case-sensitive: "REHAB" and "SKTM" get their own screens; any
+                            // other value, empty included, goes to tagingDetails.
+                            if ("REHAB".equals(kategori)) {
+                                k = new Intent(mulai.this, tagingDetailsRehap.class);
+                            } else if ("SKTM".equals(kategori)) {
+                                k = new Intent(mulai.this, tagingSktm.class);
+                            } else {
+                                k = new Intent(mulai.this, tagingDetails.class);
+                            }
+
+                            // kode is the key of the row just inserted, so the next screen can
+                            // find it.
+                            k.putExtra("kode", kode);
+                            k.putExtra("id", id);
+                            k.putExtra("pekerjaan", pekerjaan);
+                            k.putExtra(TAG_USERNAME, username);
+                            startActivity(k);
                         }
                     }
                 }

@@ -215,8 +215,8 @@ public class taging extends AppCompatActivity {
                 }
 
                 int noKonstruksiBaru;
-                // The check matches on latitude alone, across every survey in the table. A
-                // repeated latitude saves no_konstruksi as 0. Otherwise the number is one past the
+                // The check matches on latitude within this survey. A repeated latitude saves
+                // no_konstruksi as 0. Otherwise the number is one past the
                 // maximum read when the screen opened.
                 if (isLatiExists(lati)) {
                     // Jika lati sudah ada, no_konstruksi diisi 0
@@ -272,40 +272,42 @@ public class taging extends AppCompatActivity {
                         values.put("jenis_tiang", tiang);
                         values.put("ukuran", ukuran);
 
-                        // insert reports failure by returning -1, not by throwing. The catch below
-                        // only sees other exceptions.
-                        mdb.insert("taging", null, values);
+                        // insertOrThrow throws on a failed row, so the catch below sees every
+                        // failure.
+                        mdb.insertOrThrow("taging", null, values);
                         showCustomToastSuccess("Data Berhasil Disimpan");
                     } catch (Exception e) {
                         e.printStackTrace();
-                    } finally {
-                        // This block runs whether or not the insert threw. It always closes the
-                        // shared database, finishes this screen and opens the next one. Later
-                        // queries reopen mdb when they find it closed.
-                        if (mdb != null && mdb.isOpen()) {
-                            mdb.close();
-                        }
-                        setResult(RESULT_OK);
-                        finish();
-
-                        Intent intent;
-                        // The comparison is case-sensitive. Only exact "REHAB" and "SKTM" get
-                        // their own screens. Anything else, including an empty category, opens
-                        // tagingDetails.
-                        if ("REHAB".equals(kategoriKonstruksi)) {
-                            intent = new Intent(taging.this, tagingDetailsRehap.class);
-                        } else if ("SKTM".equals(kategoriKonstruksi)) {
-                            intent = new Intent(taging.this, tagingSktm.class);
-                        } else {
-                            intent = new Intent(taging.this, tagingDetails.class);
-                        }
-
-                        intent.putExtra(TAG_KODE, kode);
-                        intent.putExtra(TAG_ID, idsurvey);
-                        intent.putExtra(TAG_KET, pekerjaan);
-                        intent.putExtra(TAG_USERNAME, nama);
-                        startActivity(intent);
+                        // Nothing was saved: the screen stays open, with its database, to try again.
+                        showCustomToast("Data gagal disimpan...");
+                        return;
                     }
+                    // Only a saved row gets here. This closes the shared database, finishes
+                    // this screen and opens the next one. Later queries reopen mdb when they
+                    // find it closed.
+                    if (mdb != null && mdb.isOpen()) {
+                        mdb.close();
+                    }
+                    setResult(RESULT_OK);
+                    finish();
+
+                    Intent intent;
+                    // The comparison is case-sensitive. Only exact "REHAB" and "SKTM" get
+                    // their own screens. Anything else, including an empty category, opens
+                    // tagingDetails.
+                    if ("REHAB".equals(kategoriKonstruksi)) {
+                        intent = new Intent(taging.this, tagingDetailsRehap.class);
+                    } else if ("SKTM".equals(kategoriKonstruksi)) {
+                        intent = new Intent(taging.this, tagingSktm.class);
+                    } else {
+                        intent = new Intent(taging.this, tagingDetails.class);
+                    }
+
+                    intent.putExtra(TAG_KODE, kode);
+                    intent.putExtra(TAG_ID, idsurvey);
+                    intent.putExtra(TAG_KET, pekerjaan);
+                    intent.putExtra(TAG_USERNAME, nama);
+                    startActivity(intent);
                 }
             }
         });
@@ -374,7 +376,7 @@ public class taging extends AppCompatActivity {
         boolean exists = false;
 
         // Hitung jumlah data taging dengan lati yang sama
-        Cursor cursor = dbHelper.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM taging WHERE lati = ?", new String[]{String.valueOf(lati)});
+        Cursor cursor = dbHelper.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM taging WHERE lati = ? AND idsurvey = ?", new String[]{String.valueOf(lati), id});
         if (cursor.moveToFirst()) {
             int count = cursor.getInt(0);
             exists = count > 0;
@@ -432,6 +434,8 @@ public class taging extends AppCompatActivity {
     private void requestLocationUpdates() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
+            // onCreate and onResume both get here; the earlier request is removed first.
+            stopLocationUpdates();
             FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
             // Both intervals are 5000 ms, so fixes arrive about every 5 seconds. High accuracy
             // needs fine location, which is checked above.
@@ -496,6 +500,8 @@ public class taging extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Izin belum diberikan, minta izin kepada pengguna
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
+        } else {
+            requestLocationUpdates();
         }
     }
 
@@ -506,6 +512,7 @@ public class taging extends AppCompatActivity {
             case MY_PERMISSIONS_REQUEST_LOCATION: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Izin telah diberikan
+                    requestLocationUpdates();
                 } else {
                     // Izin ditolak oleh pengguna
                 }
@@ -516,8 +523,7 @@ public class taging extends AppCompatActivity {
 
     /**
      * This measures from the survey's most recent saved point (highest _id) to the new fix.
-     * Without an earlier point, the start is (-1, -1) degrees, so the distance is measured from
-     * there.
+     * Without an earlier point the distance is 0.
      */
     private void onLocationChanged(Location location) {
         if (location != null) {
@@ -535,7 +541,8 @@ public class taging extends AppCompatActivity {
 
             Cursor cursor = mdb.rawQuery(query, new String[]{id});
 
-            if (cursor.moveToFirst()) {
+            boolean adaTiang = cursor.moveToFirst();
+            if (adaTiang) {
                 // Tentukan indeks kolom untuk lati dan longi
                 int latiIndex = cursor.getColumnIndex("lati");
                 int longiIndex = cursor.getColumnIndex("longi");
@@ -555,7 +562,7 @@ public class taging extends AppCompatActivity {
             double longitude = location.getLongitude();
 
             // Hitung jarak menggunakan fungsi calculateDistance
-            double distance = calculateDistance(previousLatitude, previousLongitude, latitude, longitude);
+            double distance = adaTiang ? calculateDistance(previousLatitude, previousLongitude, latitude, longitude) : 0;
 
             // Tampilkan hasil perhitungan jarak di layar
             updateDistanceUI(distance);
@@ -648,7 +655,9 @@ public class taging extends AppCompatActivity {
 
             Cursor cursor = mdb.rawQuery(query, new String[]{id});
 
-            if (cursor.moveToFirst()) {
+            // Without an earlier pole in this survey the distance is 0.
+            boolean adaTiang = cursor.moveToFirst();
+            if (adaTiang) {
                 // Tentukan indeks kolom untuk lati dan longi
                 int latiIndex = cursor.getColumnIndex("lati");
                 int longiIndex = cursor.getColumnIndex("longi");
@@ -666,7 +675,7 @@ public class taging extends AppCompatActivity {
             longitude = data.getDoubleExtra("longitude", 0.0);
 
             // Hitung jarak menggunakan fungsi calculateDistance
-            double distance = calculateDistance(previousLatitude, previousLongitude, latitude, longitude);
+            double distance = adaTiang ? calculateDistance(previousLatitude, previousLongitude, latitude, longitude) : 0;
 
             // Tampilkan hasil perhitungan jarak di layar
             updateDistanceUI(distance);

@@ -175,6 +175,7 @@ public class tagingBaru extends AppCompatActivity {
                 // With no id found, the list keeps whatever it showed before.
                 if (selectedId != null) {
                 // Ambil data tambahan terkait dengan id_konstruksi yang dipilih
+                if (data != null) data.close();
                 data = mdb.rawQuery("SELECT _id, idKonstruksi, uraian, satuan, volume FROM tambahan WHERE idKonstruksi = ? ORDER BY _id ASC", new String[]{selectedId});
                 listwo = new SimpleCursorAdapter(tagingBaru.this, R.layout.list_material_jasa, data,new String[] {"uraian", "satuan", "volume"}, new int[] {R.id.tvUraian, R.id.tvSatuan, R.id.tvJumlah});
                 lvdata.setAdapter(listwo);}
@@ -246,11 +247,14 @@ public class tagingBaru extends AppCompatActivity {
                             values.put("cabang", 0);
                             values.put("status", 1);
 
-                            mdb.insert("taging", null, values);
+                            mdb.insertOrThrow("taging", null, values);
                             showCustomToastSuccess("Data Berhasil Disimpan");
                         } catch (Exception e) {
                             e.printStackTrace();
-                        } finally {
+                            // Nothing was saved: the screen stays open, with its database, to try again.
+                            showCustomToast("Data gagal disimpan...");
+                            return;
+                        }
                         if (mdb != null && mdb.isOpen()) {
                             mdb.close(); // Tutup database setelah operasi selesai
                         }
@@ -267,7 +271,6 @@ public class tagingBaru extends AppCompatActivity {
                         setResult(RESULT_OK);
                         startActivity(intent);
                         finish();
-                    }
                 }else{
                         showCustomToast("Anda belum melakukan Taging...");
                     }
@@ -392,12 +395,15 @@ public class tagingBaru extends AppCompatActivity {
      */
     private void requestLocationUpdates(){
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            // onCreate and onResume both get here; the earlier request is removed first, and the
+            // new callback is kept so that stopLocationUpdates can remove it.
+            stopLocationUpdates();
             FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
 
             fusedLocationProviderClient.requestLocationUpdates(
                     new LocationRequest().setInterval(5000).setFastestInterval(5000)
                             .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY),
-                    new LocationCallback() {
+                    locationCallback = new LocationCallback() {
                         @Override
                         public void onLocationResult(LocationResult locationResult) {
                             if (locationResult != null) {
@@ -446,6 +452,8 @@ public class tagingBaru extends AppCompatActivity {
     private void checkLocationPermission() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
+        } else {
+            requestLocationUpdates();
         }
     }
     @Override
@@ -454,6 +462,7 @@ public class tagingBaru extends AppCompatActivity {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_LOCATION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    requestLocationUpdates();
                 }
                 break;
         }
@@ -465,8 +474,7 @@ public class tagingBaru extends AppCompatActivity {
      */
     private void onLocationChanged(Location location) {
         if (location != null) {
-            // Stays at (-1, -1) when the survey has no rows yet, and the distance is then measured
-            // from that point.
+            // Stays at (-1, -1) when the survey has no rows yet; the distance is then 0.
             double lastSavedLatitude = -1;
             double lastSavedLongitude = -1;
 
@@ -479,7 +487,8 @@ public class tagingBaru extends AppCompatActivity {
             // survey id.
             Cursor cursor = mdb.rawQuery(query, new String[]{String.valueOf(id)});
 
-            if (cursor.moveToFirst()) {
+            boolean adaTiang = cursor.moveToFirst();
+            if (adaTiang) {
                 // Mengambil nilai lati dan longi
                 int latiIndex = cursor.getColumnIndex("lati");
                 int longiIndex = cursor.getColumnIndex("longi");
@@ -495,7 +504,7 @@ public class tagingBaru extends AppCompatActivity {
 
             double currentLatitude = location.getLatitude();
             double currentLongitude = location.getLongitude();
-            double distance = calculateDistance(lastSavedLatitude, lastSavedLongitude, currentLatitude, currentLongitude);
+            double distance = adaTiang ? calculateDistance(lastSavedLatitude, lastSavedLongitude, currentLatitude, currentLongitude) : 0;
 
             // Memperbarui TextView untuk jarak, dan koordinat latitude serta longitude
             updateDistanceUI(distance);

@@ -274,8 +274,7 @@ private LocationManager locationManager;
         });
 
 
-        // Replaces the helper and database opened in onCreate.
-        this.dbHelper = new dbHelper(getApplicationContext());
+        // Reopens, through the helper of onCreate, the database that getMarkers closes.
         this.mdb = dbHelper.getReadableDatabase();
 
 
@@ -330,6 +329,8 @@ private LocationManager locationManager;
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        // A route left without Stop takes no more fixes once the screen is gone.
+        if (locationManager != null) locationManager.removeUpdates(this);
     }
 
     @Override
@@ -627,6 +628,7 @@ public void onLocationChanged(Location location) {
         } else {
             showCustomToast("Data tidak ditemukan");
         }
+        cursor.close();
     }
 
     /**
@@ -660,6 +662,7 @@ public void onLocationChanged(Location location) {
         } else {
             showCustomToast("Data tidak ditemukan");
         }
+        cursor.close();
     }
 
 
@@ -710,7 +713,6 @@ private void addMarker(LatLng latLng,String title) {
  * on the map, and markers keeps growing.
  */
 private void getMarkers() {
-    this.dbHelper = new dbHelper(getApplicationContext());
     this.mdb = dbHelper.getReadableDatabase();
 
     cursor = mdb.rawQuery("SELECT * FROM taging WHERE idsurvey = ?", new String[]{id});

@@ -25,8 +25,10 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -119,5 +121,16 @@ public class MapsTest {
         assertEquals("1", value("SELECT cabang FROM taging WHERE kode = ?", newest));
         assertEquals("0", value("SELECT cabang FROM taging ORDER BY _id ASC LIMIT 1"));
         assertTrue(screen.isFinishing());
+
+        // A route left without Stop takes no more fixes once its screen is gone.
+        ActivityController<tagingSktm> left = Robolectric.buildActivity(tagingSktm.class, new Intent(RuntimeEnvironment.getApplication(), tagingSktm.class)
+                .putExtra("id", "S1").putExtra("username", "budi").putExtra("pekerjaan", "JTM")).setup();
+        pickPoint(left.get(), -6.3, 106.9);
+        ((TextView) left.get().findViewById(R.id.txt_konstruksi)).setText("SKTM Kabel");
+        left.get().findViewById(R.id.b_start).performClick();
+        assertEquals("3", value("SELECT count(*) FROM taging WHERE kategori = 'SKTM'"));
+        left.destroy();
+        fix(left.get(), -6.3005, 106.9);
+        assertEquals("3", value("SELECT count(*) FROM taging WHERE kategori = 'SKTM'"));
     }
 }

@@ -9,6 +9,7 @@ import static com.lorririo.newasgar.TestSupport.started;
 import static com.lorririo.newasgar.TestSupport.toast;
 import static com.lorririo.newasgar.TestSupport.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,12 @@ public class TagingTest {
         pickPoint(screen, -6.2, 106.801);
         assertEquals("106.801", text(screen, R.id.txt_longi));
 
+        // A database error keeps the point on the screen, to be saved again.
+        TestSupport.db().execSQL("CREATE TRIGGER penuh BEFORE INSERT ON taging BEGIN SELECT RAISE(ABORT, 'disk penuh'); END");
+        screen.findViewById(R.id.btn_simpan).performClick();
+        assertEquals("Data gagal disimpan...", toast());
+        assertFalse(screen.isFinishing());
+        TestSupport.db().execSQL("DROP TRIGGER penuh");
         screen.findViewById(R.id.btn_simpan).performClick();
         Intent home = started(screen, MainActivity.class);
         String kode = home.getStringExtra("kode");
@@ -116,6 +123,10 @@ public class TagingTest {
 
     @Test
     public void tagingAkhirSavesTheLastPoleAsEndPoint() {
+        // The first pole of a survey is 0 m from nothing.
+        TagingAkhir first = open(TagingAkhir.class, "id", "S9");
+        pickPoint(first, -6.21, 106.8);
+        assertEquals("0.00", text(first, R.id.txt_jarak));
         insert("taging", "kode", "T4", "idsurvey", "S1", "lati", "-6.2", "longi", "106.8", "no_konstruksi", 4);
         TagingAkhir screen = open(TagingAkhir.class);
         assertEquals("No Tiang 5", text(screen, R.id.txt_notiang));
