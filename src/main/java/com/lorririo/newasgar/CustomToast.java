@@ -3,7 +3,6 @@ package com.lorririo.newasgar;
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -15,7 +14,7 @@ final class CustomToast {
     }
 
     static void show(Activity activity, String message) {
-        View layout = activity.getLayoutInflater().inflate(R.layout.toast, (ViewGroup) activity.findViewById(R.id.toast_root));
+        View layout = activity.getLayoutInflater().inflate(R.layout.toast, activity.findViewById(R.id.toast_root));
 
         TextView text = layout.findViewById(R.id.toast_text);
         text.setText(message);

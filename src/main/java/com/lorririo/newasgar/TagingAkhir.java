@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -322,7 +321,7 @@ public class TagingAkhir extends AppCompatActivity {
     private void showCustomToast(String message) {
         // Inflate the custom layout for the toast
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_root));
+        View layout = inflater.inflate(R.layout.toast, findViewById(R.id.toast_root));
 
         // Set the text of the TextView in the custom toast layout
         TextView text = layout.findViewById(R.id.toast_text);
@@ -346,7 +345,7 @@ public class TagingAkhir extends AppCompatActivity {
     private void showCustomToastSuccess(String message) {
         // Inflate the custom layout for the toast
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_success, (ViewGroup) findViewById(R.id.toast_root_success));
+        View layout = inflater.inflate(R.layout.toast_success, findViewById(R.id.toast_root_success));
 
         // Set the text of the TextView in the custom toast layout
         TextView text = layout.findViewById(R.id.toast_text);

@@ -17,7 +17,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -280,7 +279,7 @@ public class TagingExisting extends AppCompatActivity {
     private void showCustomToast(String message) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast,
-                (ViewGroup) findViewById(R.id.toast_root));
+                findViewById(R.id.toast_root));
 
         // Ganti teks pada TextView dalam layout
         TextView textView = layout.findViewById(R.id.toast_text);
@@ -300,7 +299,7 @@ public class TagingExisting extends AppCompatActivity {
     private void showCustomToastSuccess(String message) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_success,
-                (ViewGroup) findViewById(R.id.toast_root_success));
+                findViewById(R.id.toast_root_success));
 
         // Ganti teks pada TextView dalam layout
         TextView textView = layout.findViewById(R.id.toast_text);

@@ -13,7 +13,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -68,7 +67,7 @@ public class TambahPekerjaan extends AppCompatActivity {
         txt_kode = findViewById(R.id.txt_kode);
         txt_id = findViewById(R.id.txt_id);
         txt_kategori = findViewById(R.id.txt_kategori);
-        txt_pekerjaan = (MaterialAutoCompleteTextView) findViewById(R.id.txt_pekerjaan);
+        txt_pekerjaan = findViewById(R.id.txt_pekerjaan);
         btn_keluar = findViewById(R.id.btn_keluar);
         btn_simpan = findViewById(R.id.btn_simpan);
 
@@ -250,7 +249,7 @@ public class TambahPekerjaan extends AppCompatActivity {
      */
     private void showCustomToast(String message) {
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_root));
+        View layout = inflater.inflate(R.layout.toast, findViewById(R.id.toast_root));
 
         TextView tv = layout.findViewById(R.id.toast_text);
         tv.setText(message);
@@ -264,7 +263,7 @@ public class TambahPekerjaan extends AppCompatActivity {
 
     private void showCustomToastSuccess(String message) {
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_success, (ViewGroup) findViewById(R.id.toast_root_success));
+        View layout = inflater.inflate(R.layout.toast_success, findViewById(R.id.toast_root_success));
 
         TextView tv = layout.findViewById(R.id.toast_text);
         tv.setText(message);

@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -68,22 +67,22 @@ public class editSurvey extends AppCompatActivity {
         // The row key comes from the "bdl" bundle, while id is a separate top-level extra that is
         // only passed on to the map and details screens.
         kode = bundleExtra.getString(TAG_KODE);
-        txt_kode = (EditText) findViewById(R.id.txt_kode);
-        txt_jarak = (EditText) findViewById(R.id.txt_jarak);
-        txt_lati = (EditText) findViewById(R.id.txt_lati);
-        txt_longi = (EditText) findViewById(R.id.txt_longi);
-        txtidKonstruksi = (EditText) findViewById(R.id.txtidKonstruksi);
-        txtKategori = (EditText) findViewById(R.id.txtKategori);
-        txt_konstruksi = (Spinner) findViewById(R.id.txt_konstruksi);
-        txt_titik = (Spinner) findViewById(R.id.txt_titik);
-        txt_ket = (EditText) findViewById(R.id.txt_ket);
-        txt_notiang = (EditText) findViewById(R.id.txt_notiang);
+        txt_kode = findViewById(R.id.txt_kode);
+        txt_jarak = findViewById(R.id.txt_jarak);
+        txt_lati = findViewById(R.id.txt_lati);
+        txt_longi = findViewById(R.id.txt_longi);
+        txtidKonstruksi = findViewById(R.id.txtidKonstruksi);
+        txtKategori = findViewById(R.id.txtKategori);
+        txt_konstruksi = findViewById(R.id.txt_konstruksi);
+        txt_titik = findViewById(R.id.txt_titik);
+        txt_ket = findViewById(R.id.txt_ket);
+        txt_notiang = findViewById(R.id.txt_notiang);
 
-        img_kontruksi=  (ImageView) findViewById(R.id.img_konstruksi);
+        img_kontruksi=  findViewById(R.id.img_konstruksi);
 
-        btn_simpan = (Button) findViewById(R.id.btn_simpan);
-        btn_batal = (Button) findViewById(R.id.btn_batal);
-        btn_taging = (Button) findViewById(R.id.btn_taging);
+        btn_simpan = findViewById(R.id.btn_simpan);
+        btn_batal = findViewById(R.id.btn_batal);
+        btn_taging = findViewById(R.id.btn_taging);
 
         dbHelper = new dbHelper(getApplicationContext());
         mdb = dbHelper.getReadableDatabase();
@@ -153,21 +152,21 @@ public class editSurvey extends AppCompatActivity {
         txt_titik.setSelection(posisi);
 
 
-        Spinner spinnerJenisTiang = (Spinner) findViewById(R.id.txt_tiang);
+        Spinner spinnerJenisTiang = findViewById(R.id.txt_tiang);
             List<String> labelsTiang = dbHelper.getJenisTiang();
             ArrayAdapter<String> dataAdapterTiang = new ArrayAdapter<>(editSurvey.this,
                     android.R.layout.simple_spinner_item, labelsTiang);
             dataAdapterTiang.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnerJenisTiang.setAdapter(dataAdapterTiang);
 
-        Spinner spinnerUkuran = (Spinner) findViewById(R.id.txt_ukuran);
+        Spinner spinnerUkuran = findViewById(R.id.txt_ukuran);
         List<String> labelsUk = dbHelper.getUkuran();
         ArrayAdapter<String> dataAdapterUk = new ArrayAdapter<>(editSurvey.this,
                 android.R.layout.simple_spinner_item, labelsUk);
         dataAdapterUk.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerUkuran.setAdapter(dataAdapterUk);
 
-            Spinner spinnerJenisGambar = (Spinner) findViewById(R.id.txt_konstruksi);
+            Spinner spinnerJenisGambar = findViewById(R.id.txt_konstruksi);
             List<String> labels = dbHelper.getAllKonstruksi();
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(editSurvey.this,
                     android.R.layout.simple_spinner_item, labels);
@@ -342,10 +341,10 @@ public class editSurvey extends AppCompatActivity {
             // Inflate the custom layout
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.toast,
-                    (ViewGroup) findViewById(R.id.toast_root));
+                    findViewById(R.id.toast_root));
 
             // Set the message in the TextView
-            TextView text = (TextView) layout.findViewById(R.id.toast_text);
+            TextView text = layout.findViewById(R.id.toast_text);
             text.setText(message);
 
             // Create a Toast instance
@@ -361,10 +360,10 @@ public class editSurvey extends AppCompatActivity {
         // Inflate the custom layout
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_success,
-                (ViewGroup) findViewById(R.id.toast_root_success));
+                findViewById(R.id.toast_root_success));
 
         // Set the message in the TextView
-        TextView text = (TextView) layout.findViewById(R.id.toast_text);
+        TextView text = layout.findViewById(R.id.toast_text);
         text.setText(message);
 
         // Create a Toast instance

@@ -12,7 +12,6 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -85,7 +84,7 @@ public class laporan extends AppCompatActivity implements OnMapReadyCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_laporan);
 
-        ImageButton ibk = (ImageButton) findViewById(R.id.btn_back);
+        ImageButton ibk = findViewById(R.id.btn_back);
         ibk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,13 +102,13 @@ public class laporan extends AppCompatActivity implements OnMapReadyCallback {
 
         Intent idat = getIntent();
         id = idat.getStringExtra(TAG_ID);
-        tvjumlah     = (TextView)findViewById(R.id.tvjumlah);
+        tvjumlah     = findViewById(R.id.tvjumlah);
 
-        fa_cari     = (TextView)findViewById(R.id.fa_cari);
+        fa_cari     = findViewById(R.id.fa_cari);
 
-        lvdata       = (ListView)findViewById(R.id.lvdata);
+        lvdata       = findViewById(R.id.lvdata);
 
-        editcari    = (EditText)findViewById(R.id.editcari);
+        editcari    = findViewById(R.id.editcari);
 
         font=Typeface.createFromAsset(getAssets(),"fa.ttf");
         dbHelper = new dbHelper(this);
@@ -150,7 +149,7 @@ public class laporan extends AppCompatActivity implements OnMapReadyCallback {
                     public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
 
                         //get text from list
-                        TextView getitem      = (TextView) lvdata.getAdapter().getView(position, null, lvdata).findViewById(R.id.tvkode);
+                        TextView getitem      = lvdata.getAdapter().getView(position, null, lvdata).findViewById(R.id.tvkode);
 
                         //move data to laporanEdit
                         Intent moveme = new Intent(laporan.this,laporanEdit.class);
@@ -244,7 +243,7 @@ public class laporan extends AppCompatActivity implements OnMapReadyCallback {
             public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
 
                 //get text from list
-                TextView getitem      = (TextView) lvdata.getAdapter().getView(position, null, lvdata).findViewById(R.id.tvkode);
+                TextView getitem      = lvdata.getAdapter().getView(position, null, lvdata).findViewById(R.id.tvkode);
 
                 //move data to laporanEdit
                 Intent moveme = new Intent(laporan.this,laporanEdit.class);
@@ -467,7 +466,7 @@ public class laporan extends AppCompatActivity implements OnMapReadyCallback {
     private void showCustomToast(String msg) {
         LayoutInflater inflater = getLayoutInflater();
         // Inflates the custom toast layout. It appears top-centre, 100 px down.
-        View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_root));
+        View layout = inflater.inflate(R.layout.toast, findViewById(R.id.toast_root));
 
         TextView textView = layout.findViewById(R.id.toast_text);
         textView.setText(msg);

@@ -51,13 +51,13 @@ public class laporanDetail extends AppCompatActivity {
 
         // initial variable
 
-        tvjumlah     = (TextView)findViewById(R.id.tvjumlah);
+        tvjumlah     = findViewById(R.id.tvjumlah);
 
-        fa_cari     = (TextView)findViewById(R.id.fa_cari);
+        fa_cari     = findViewById(R.id.fa_cari);
 
-        lvdata       = (ListView)findViewById(R.id.lvdata);
+        lvdata       = findViewById(R.id.lvdata);
 
-        editcari    = (EditText)findViewById(R.id.editcari);
+        editcari    = findViewById(R.id.editcari);
 
         font=Typeface.createFromAsset(getAssets(),"fa.ttf");
         dbHelper = new dbHelper(this);
@@ -175,7 +175,7 @@ public class laporanDetail extends AppCompatActivity {
             public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
 
                 //get text from list
-                TextView getitem      = (TextView) lvdata.getAdapter().getView(position, null, lvdata).findViewById(R.id.tvkode);
+                TextView getitem      = lvdata.getAdapter().getView(position, null, lvdata).findViewById(R.id.tvkode);
 
                 //move data to laporanDetailEdit
                 Intent moveme = new Intent(laporanDetail.this,laporanDetailEdit.class);

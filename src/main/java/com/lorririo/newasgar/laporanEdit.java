@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -94,7 +93,7 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
         adapterList = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, listItem);
         //Memanggil komponen / idnya
 
-        lvdata = (ListView) findViewById(R.id.lvdata);
+        lvdata = findViewById(R.id.lvdata);
         // id is the survey id. It is passed on to HalamanPeta and the detail screens, and it
         // filters points by idsurvey.
         id = getIntent().getStringExtra(TAG_ID);
@@ -103,28 +102,28 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
         // caller must supply that bundle.
         kode = b.getString(TAG_KODE);
 
-        txt_id = (EditText) findViewById(R.id.txt_id);
-        txt_kode = (EditText) findViewById(R.id.txt_kode);
-        txt_idNext = (EditText) findViewById(R.id.txt_idNext);
-        txt_kodeNext = (EditText) findViewById(R.id.txt_kodeNext);
-        txt_jarak = (EditText) findViewById(R.id.txt_jarak);
-        txt_jarakNext = (EditText) findViewById(R.id.txt_jarakNext);
-        txt_lati = (EditText) findViewById(R.id.txt_lati);
-        txt_longi = (EditText) findViewById(R.id.txt_longi);
-        txtidKonstruksi = (EditText) findViewById(R.id.txtidKonstruksi);
-        txt_kategori = (Spinner) findViewById(R.id.txt_kategori);
-        txt_konstruksi = (Spinner) findViewById(R.id.txt_konstruksi);
-        txt_tiang = (Spinner) findViewById(R.id.txt_tiang);
-        txt_ukuran = (Spinner) findViewById(R.id.txt_ukuran);
-        txt_titik = (Spinner) findViewById(R.id.txt_titik);
-        txt_ket = (EditText) findViewById(R.id.txt_ket);
-        txt_notiang = (EditText) findViewById(R.id.txt_notiang);
-        txt_pekerjaan = (EditText) findViewById(R.id.txt_pekerjaan);
-        img_kontruksi = (ImageView) findViewById(R.id.img_konstruksi);
+        txt_id = findViewById(R.id.txt_id);
+        txt_kode = findViewById(R.id.txt_kode);
+        txt_idNext = findViewById(R.id.txt_idNext);
+        txt_kodeNext = findViewById(R.id.txt_kodeNext);
+        txt_jarak = findViewById(R.id.txt_jarak);
+        txt_jarakNext = findViewById(R.id.txt_jarakNext);
+        txt_lati = findViewById(R.id.txt_lati);
+        txt_longi = findViewById(R.id.txt_longi);
+        txtidKonstruksi = findViewById(R.id.txtidKonstruksi);
+        txt_kategori = findViewById(R.id.txt_kategori);
+        txt_konstruksi = findViewById(R.id.txt_konstruksi);
+        txt_tiang = findViewById(R.id.txt_tiang);
+        txt_ukuran = findViewById(R.id.txt_ukuran);
+        txt_titik = findViewById(R.id.txt_titik);
+        txt_ket = findViewById(R.id.txt_ket);
+        txt_notiang = findViewById(R.id.txt_notiang);
+        txt_pekerjaan = findViewById(R.id.txt_pekerjaan);
+        img_kontruksi = findViewById(R.id.img_konstruksi);
 
-        btn_simpan = (Button)findViewById(R.id.btn_simpan);
-        btn_batal = (Button)findViewById(R.id.btn_batal);
-        btn_taging = (Button)findViewById(R.id.btn_taging);
+        btn_simpan = findViewById(R.id.btn_simpan);
+        btn_batal = findViewById(R.id.btn_batal);
+        btn_taging = findViewById(R.id.btn_taging);
 
         txt_notiang.addTextChangedListener(new TextWatcher() {
             @Override
@@ -235,7 +234,7 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
 
 
             // Mendapatkan daftar kategori dari database
-            Spinner txt_kategori = (Spinner) findViewById(R.id.txt_kategori);
+            Spinner txt_kategori = findViewById(R.id.txt_kategori);
             List<String> kategoriList = dbHelper.getAllkategoriKonstruksi();
             // Membuat ArrayAdapter menggunakan daftar kategori
             ArrayAdapter<String> kategoriAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, kategoriList);
@@ -246,7 +245,7 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
 
 
 // Mendapatkan daftar konstruksi dari database
-            Spinner txt_konstruksi = (Spinner) findViewById(R.id.txt_konstruksi);
+            Spinner txt_konstruksi = findViewById(R.id.txt_konstruksi);
             List<String> konstruksiList = dbHelper.getAllKonstruksi();
             // Membuat ArrayAdapter menggunakan daftar konstruksi
             ArrayAdapter<String> konstruksiAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, konstruksiList);
@@ -500,7 +499,7 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
 
     private void showCustomToast(String message_toast) {
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast,(ViewGroup) findViewById(R.id.toast_root));
+        View layout = inflater.inflate(R.layout.toast,findViewById(R.id.toast_root));
         TextView txt = layout.findViewById(R.id.toast_text);
         txt.setText(message_toast);
         Toast toast = new Toast(getApplicationContext());
@@ -512,7 +511,7 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
 
     private void showCustomToastSuccess(String message_toast) {
         LayoutInflater inflater = getLayoutInflater();
-        @SuppressLint("InvalidR") View layout = inflater.inflate(R.layout.toast_success,(ViewGroup) findViewById(R.id.toast_root_success));
+        @SuppressLint("InvalidR") View layout = inflater.inflate(R.layout.toast_success,findViewById(R.id.toast_root_success));
         TextView txt = layout.findViewById(R.id.toast_text);
         txt.setText(message_toast);
         Toast toast = new Toast(getApplicationContext());

@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -312,7 +311,7 @@ public class mulai extends AppCompatActivity {
 
     private void showCustomToast(String message) {
         LayoutInflater inflater = getLayoutInflater();
-        View customToastLayout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_root));
+        View customToastLayout = inflater.inflate(R.layout.toast, findViewById(R.id.toast_root));
 
         TextView toastText = customToastLayout.findViewById(R.id.toast_text);
         toastText.setText(message);
@@ -327,7 +326,7 @@ public class mulai extends AppCompatActivity {
 
     private void showCustomToastSuccess(String message) {
         LayoutInflater inflater = getLayoutInflater();
-        View customToastLayout = inflater.inflate(R.layout.toast_success, (ViewGroup) findViewById(R.id.toast_root_success));
+        View customToastLayout = inflater.inflate(R.layout.toast_success, findViewById(R.id.toast_root_success));
 
         TextView toastText = customToastLayout.findViewById(R.id.toast_text);
         toastText.setText(message);

@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -97,22 +96,22 @@ public class tagingBaru extends AppCompatActivity {
         // whenever they find it closed.
         mdb = dbHelper.getReadableDatabase();
         checkAndEnableLocation();
-        tvLat = (TextView) findViewById(R.id.txt_lati);
-        tvLong = (TextView) findViewById(R.id.txt_longi);
-        txt_jarak = (TextView) findViewById(R.id.txt_jarak);
+        tvLat = findViewById(R.id.txt_lati);
+        tvLong = findViewById(R.id.txt_longi);
+        txt_jarak = findViewById(R.id.txt_jarak);
 
         id = getIntent().getStringExtra(TAG_ID);
         username = getIntent().getStringExtra(TAG_USERNAME);
 
-        btn_simpan = (Button) findViewById(R.id.btn_simpan);
-        btn_batal = (Button) findViewById(R.id.btn_batal);
-        txt_ket = (EditText) findViewById(R.id.txt_ket);
-        txtidKonstruksi = (EditText) findViewById( R.id.txtidKonstruksi );
-        txtKategori = (EditText) findViewById( R.id.txtKategori );
-        btn_taging = (Button) findViewById(R.id.btn_taging);
-        txt_konstruksi = (Spinner) findViewById(R.id.txt_konstruksi);
-        img_kontruksi = (ImageView) findViewById(R.id.img_konstruksi);
-        lvdata = (ListView) findViewById(R.id.lvdata);
+        btn_simpan = findViewById(R.id.btn_simpan);
+        btn_batal = findViewById(R.id.btn_batal);
+        txt_ket = findViewById(R.id.txt_ket);
+        txtidKonstruksi = findViewById( R.id.txtidKonstruksi );
+        txtKategori = findViewById( R.id.txtKategori );
+        btn_taging = findViewById(R.id.btn_taging);
+        txt_konstruksi = findViewById(R.id.txt_konstruksi);
+        img_kontruksi = findViewById(R.id.img_konstruksi);
+        lvdata = findViewById(R.id.lvdata);
 
 
         // Location updates are stopped before finishing so no callback arrives after the screen
@@ -284,9 +283,9 @@ public class tagingBaru extends AppCompatActivity {
     private void showCustomToast(String message) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast,
-                (ViewGroup) findViewById(R.id.toast_root));
+                findViewById(R.id.toast_root));
 
-        TextView text = (TextView) layout.findViewById(R.id.toast_text);
+        TextView text = layout.findViewById(R.id.toast_text);
         text.setText(message);
 
         Toast toast = new Toast(getApplicationContext());
@@ -298,9 +297,9 @@ public class tagingBaru extends AppCompatActivity {
     private void showCustomToastSuccess(String message) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_success,
-                (ViewGroup) findViewById(R.id.toast_root_success));
+                findViewById(R.id.toast_root_success));
 
-        TextView text = (TextView) layout.findViewById(R.id.toast_text);
+        TextView text = layout.findViewById(R.id.toast_text);
         text.setText(message);
 
         Toast toast = new Toast(getApplicationContext());

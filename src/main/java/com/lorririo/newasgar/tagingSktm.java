@@ -18,7 +18,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -233,7 +232,7 @@ private LocationManager locationManager;
      */
     private void showCustomToast(String message) {
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_root));
+        View layout = inflater.inflate(R.layout.toast, findViewById(R.id.toast_root));
         TextView toastTextView = layout.findViewById(R.id.toast_text);
         toastTextView.setText(message);
         Toast toast = new Toast(getApplicationContext());
@@ -245,7 +244,7 @@ private LocationManager locationManager;
 
     private void showCustomToastSuccess(String message) {
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_success, (ViewGroup) findViewById(R.id.toast_root_success));
+        View layout = inflater.inflate(R.layout.toast_success, findViewById(R.id.toast_root_success));
         TextView toastTextView = layout.findViewById(R.id.toast_text);
         toastTextView.setText(message);
         Toast toast = new Toast(getApplicationContext());
