@@ -56,8 +56,8 @@ public class MenuTaging extends AppCompatActivity {
         pekerjaan = getIntent().getStringExtra(TAG_KET);
 
 
-        ImageView tagingCard1 = findViewById(R.id.btn_awal);
-        tagingCard1.setOnClickListener(new View.OnClickListener() {
+        ImageView btnAwal = findViewById(R.id.btn_awal);
+        btnAwal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Intent to start the Taging activity
@@ -76,8 +76,8 @@ public class MenuTaging extends AppCompatActivity {
             }
         });
 
-        ImageView tagingCard2 = findViewById(R.id.btn_sktm);
-        tagingCard2.setOnClickListener(new View.OnClickListener() {
+        ImageView btnSktm = findViewById(R.id.btn_sktm);
+        btnSktm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Intent to start the SKTM taging activity
@@ -118,11 +118,11 @@ public class MenuTaging extends AppCompatActivity {
         // Check if the result is from a tagging activity and it's successful
         if (requestCode == TAGGING_REQUEST_CODE && resultCode == RESULT_OK) {
             // Reload this activity
-            reloadMainActivity();
+            reloadMenu();
         }
     }
 
-    private void reloadMainActivity() {
+    private void reloadMenu() {
         // Use recreate() to reload the activity
         recreate();
 

@@ -92,7 +92,7 @@ public class TambahPekerjaan extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String selectedCategory = parent.getItemAtPosition(position).toString();
-                updateSpinner2(selectedCategory);
+                updateDaftarPekerjaan(selectedCategory);
             }
 
             @Override
@@ -294,7 +294,7 @@ public class TambahPekerjaan extends AppCompatActivity {
      * Swaps the suggestion list for the chosen subkategori. Entry 0 is the "Pilih Uraian..."
      * prompt. Text already typed and txt_id stay as they are.
      */
-    private void updateSpinner2(String category) {
+    private void updateDaftarPekerjaan(String category) {
         List<String> items = dbHelper.getPekerjaanByCategory(category);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

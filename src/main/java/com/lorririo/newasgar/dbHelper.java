@@ -186,50 +186,50 @@ public class dbHelper extends SQLiteOpenHelper {
     }
 
     public List<String> getJenisTiang() {
-        List<String> konstruksiList = new ArrayList<>();
+        List<String> jenisList = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "SELECT jenis FROM t_jenis";
         Cursor cursor = db.rawQuery(query, null);
-        konstruksiList.add("");
+        jenisList.add("");
         if (cursor.moveToFirst()) {
             do {
-                konstruksiList.add(cursor.getString(0));
+                jenisList.add(cursor.getString(0));
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return konstruksiList;
+        return jenisList;
     }
 
     public List<String> getJenisTiangEx() {
-        List<String> konstruksiList = new ArrayList<>();
+        List<String> jenisList = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         // Substring match. SQLite LIKE ignores case for ASCII letters, so "existing" matches too.
         String query = "SELECT jenis FROM t_jenis WHERE jenis LIKE '%EXISTING%'";
         Cursor cursor = db.rawQuery(query, null);
-        konstruksiList.add("");
+        jenisList.add("");
         if (cursor.moveToFirst()) {
             do {
-                konstruksiList.add(cursor.getString(0));
+                jenisList.add(cursor.getString(0));
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return konstruksiList;
+        return jenisList;
     }
 
     public List<String> getUkuran() {
-        List<String> kategoriList = new ArrayList<>();
+        List<String> ukuranList = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
 
         String query = "SELECT ukuran FROM t_ukuran";
         Cursor cursor = db.rawQuery(query, null);
-        kategoriList.add("");
+        ukuranList.add("");
         if (cursor.moveToFirst()) {
             do {
-                kategoriList.add(cursor.getString(0));
+                ukuranList.add(cursor.getString(0));
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return kategoriList;
+        return ukuranList;
     }
 
     public List<String> getAllKonstruksiEx() {
@@ -257,8 +257,8 @@ public class dbHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(query, new String[]{namaKonstruksi});
         String id = null;
         if (cursor.moveToFirst()) {
-            @SuppressLint("Range") String imagePath = cursor.getString(cursor.getColumnIndex("idKonstruksi"));
-            id = imagePath;
+            @SuppressLint("Range") String idKonstruksi = cursor.getString(cursor.getColumnIndex("idKonstruksi"));
+            id = idKonstruksi;
         }
         cursor.close();
         return id;
@@ -274,27 +274,27 @@ public class dbHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(query, new String[]{uraian});
         String id = null;
         if (cursor.moveToFirst()) {
-            @SuppressLint("Range") String imagePath = cursor.getString(cursor.getColumnIndex("kode"));
-            id = imagePath;
+            @SuppressLint("Range") String kode = cursor.getString(cursor.getColumnIndex("kode"));
+            id = kode;
         }
         cursor.close();
         return id;
     }
 
     public List<String> getAllPekerjaan() {
-        List<String> konstruksiList = new ArrayList<>();
+        List<String> pekerjaanList = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         // GROUP BY collapses repeated uraian so that each appears once.
         String query = "SELECT uraian FROM t_pekerjaan GROUP BY uraian";
         Cursor cursor = db.rawQuery(query, null);
-        konstruksiList.add("");
+        pekerjaanList.add("");
         if (cursor.moveToFirst()) {
             do {
-                konstruksiList.add(cursor.getString(0));
+                pekerjaanList.add(cursor.getString(0));
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return konstruksiList;
+        return pekerjaanList;
     }
 
     public String getIdPekerjaan(String uraian) {
@@ -303,8 +303,8 @@ public class dbHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(query, new String[]{uraian});
         String id = null;
         if (cursor.moveToFirst()) {
-            @SuppressLint("Range") String imagePath = cursor.getString(cursor.getColumnIndex("kode"));
-            id = imagePath;
+            @SuppressLint("Range") String kode = cursor.getString(cursor.getColumnIndex("kode"));
+            id = kode;
         }
         cursor.close();
         return id;
@@ -314,26 +314,26 @@ public class dbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "SELECT uraian FROM t_pekerjaan WHERE kode = ?";
         Cursor cursor = db.rawQuery(query, new String[]{kode});
-        String id = null;
+        String hasil = null;
         if (cursor.moveToFirst()) {
             @SuppressLint("Range") String uraian = cursor.getString(cursor.getColumnIndex("uraian"));
-            id = uraian;
+            hasil = uraian;
         }
         cursor.close();
-        return id;
+        return hasil;
     }
 
     public String getKategori(String namaKonstruksi) {
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "SELECT kategori FROM list_konstruksi WHERE nama = ?";
         Cursor cursor = db.rawQuery(query, new String[]{namaKonstruksi});
-        String id = null;
+        String kategori = null;
         if (cursor.moveToFirst()) {
-            @SuppressLint("Range") String imagePath = cursor.getString(cursor.getColumnIndex("kategori"));
-            id = imagePath;
+            @SuppressLint("Range") String kategoriKonstruksi = cursor.getString(cursor.getColumnIndex("kategori"));
+            kategori = kategoriKonstruksi;
         }
         cursor.close();
-        return id;
+        return kategori;
     }
 
     public List<String> getAllkategori() {
@@ -395,23 +395,23 @@ public class dbHelper extends SQLiteOpenHelper {
      */
     public List<String> getKonstruksiTambahanBy(String konstruksiTambahan) {
         SQLiteDatabase db = this.getReadableDatabase();
-        List<String> konstruksiList = new ArrayList<>();
+        List<String> uraianList = new ArrayList<>();
 
         String[] columns = {"uraian"};
         String selection = "konstruksi = ?";
         String[] selectionArgs = {konstruksiTambahan};
         Cursor cursor = db.query("tambahan", columns, selection, selectionArgs, null, null, null);
 
-        konstruksiList.add("Pilih Uraian...");
+        uraianList.add("Pilih Uraian...");
 
         if (cursor.moveToFirst()) {
             do {
-                @SuppressLint("Range") String nama = cursor.getString(cursor.getColumnIndex("uraian"));
-                konstruksiList.add(nama);
+                @SuppressLint("Range") String uraian = cursor.getString(cursor.getColumnIndex("uraian"));
+                uraianList.add(uraian);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return konstruksiList;
+        return uraianList;
     }
 
     public List<String> getAllkategoriKonstruksi() {
@@ -435,23 +435,23 @@ public class dbHelper extends SQLiteOpenHelper {
      */
     public List<String> getPekerjaanByCategory(String category) {
         SQLiteDatabase db = this.getReadableDatabase();
-        List<String> konstruksiList = new ArrayList<>();
+        List<String> uraianList = new ArrayList<>();
 
         String[] columns = {"uraian"};
         String selection = "subkategori = ?";
         String[] selectionArgs = {category};
         Cursor cursor = db.query("tambahan", columns, selection, selectionArgs, null, null, null);
 
-        konstruksiList.add("Pilih Uraian...");
+        uraianList.add("Pilih Uraian...");
 
         if (cursor.moveToFirst()) {
             do {
-                @SuppressLint("Range") String nama = cursor.getString(cursor.getColumnIndex("uraian"));
-                konstruksiList.add(nama);
+                @SuppressLint("Range") String uraian = cursor.getString(cursor.getColumnIndex("uraian"));
+                uraianList.add(uraian);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return konstruksiList;
+        return uraianList;
     }
 
     public String getImagePath(String konstruksi) {

@@ -461,30 +461,30 @@ public class pjuDetails extends AppCompatActivity {
     @SuppressLint("ResourceAsColor")
     private void showCustomToast(String message) {
         LayoutInflater layoutInflater = getLayoutInflater();
-        View toastLayou = layoutInflater.inflate(R.layout.toast, findViewById(R.id.toast_root));
+        View toastLayout = layoutInflater.inflate(R.layout.toast, findViewById(R.id.toast_root));
 
-        TextView toastMessage = toastLayou.findViewById(R.id.toast_text);
+        TextView toastMessage = toastLayout.findViewById(R.id.toast_text);
         toastMessage.setText(message);
 
         Toast toast = new Toast(getApplicationContext());
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
-        toast.setView(toastLayou);
+        toast.setView(toastLayout);
         toast.show();
     }
 
     @SuppressLint("ResourceAsColor")
     private void showCustomToastSuccess(String message) {
         LayoutInflater layoutInflater = getLayoutInflater();
-        View toastLayou = layoutInflater.inflate(R.layout.toast_success, findViewById(R.id.toast_root_success));
+        View toastLayout = layoutInflater.inflate(R.layout.toast_success, findViewById(R.id.toast_root_success));
 
-        TextView toastMessage = toastLayou.findViewById(R.id.toast_text);
+        TextView toastMessage = toastLayout.findViewById(R.id.toast_text);
         toastMessage.setText(message);
 
         Toast toast = new Toast(getApplicationContext());
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
-        toast.setView(toastLayou);
+        toast.setView(toastLayout);
         toast.show();
     }
 

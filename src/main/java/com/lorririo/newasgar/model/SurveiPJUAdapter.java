@@ -41,18 +41,17 @@ public class SurveiPJUAdapter extends ArrayAdapter<laporanPju> {
         laporanPju surveiPJU = surveiPJUList.get(position);
 
         // Dapatkan referensi ke elemen-elemen tampilan
-        TextView IDPelTextView = itemView.findViewById(R.id.t_nama);
-        // Go by the id and the getter, not the variable name: t_daya is filled with getDaya().
-        TextView NomorKontrolTextView = itemView.findViewById(R.id.t_daya);
-        TextView LokasiTextView = itemView.findViewById(R.id.t_jenis);
+        TextView namaTextView = itemView.findViewById(R.id.t_nama);
+        TextView dayaTextView = itemView.findViewById(R.id.t_daya);
+        TextView jenisTextView = itemView.findViewById(R.id.t_jenis);
         ImageView fotoImageView = itemView.findViewById(R.id.foto);
 
         // Mengatur data pada elemen-elemen tampilan
-        IDPelTextView.setText(surveiPJU.getNama());
-        NomorKontrolTextView.setText(surveiPJU.getDaya());
+        namaTextView.setText(surveiPJU.getNama());
+        dayaTextView.setText(surveiPJU.getDaya());
         // A null foto becomes the text "null" in the image URL. The placeholder shows while
         // loading and the logo shows if loading fails.
-        LokasiTextView.setText(surveiPJU.getJenis());
+        jenisTextView.setText(surveiPJU.getJenis());
 
         // Memuat gambar menggunakan Glide
         Glide.with(context)
