@@ -294,7 +294,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             // String.valueOf turns a missing id extra into the text "null", so that is the value
             // matched against idsurvey.
             cekdata = mdb.rawQuery(s, new String[]{String.valueOf(id)});
-            cekdata.moveToFirst();
 
             // The newest tag (ORDER BY _id DESC) becomes the camera centre at zoom 17. With no tag
             // at all, nothing is drawn and the camera is not moved.

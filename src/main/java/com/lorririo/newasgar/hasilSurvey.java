@@ -43,7 +43,7 @@ public class hasilSurvey extends AppCompatActivity {
      */
     private void loadTagingDetail() {
         // Load data dari database dan tampilkan dalam ListView
-        Cursor cursor = db.rawQuery("SELECT * FROM " + "taging_detail" + " ORDER BY _id ASC", null);
+        Cursor cursor = db.rawQuery("SELECT * FROM taging_detail ORDER BY _id ASC", null);
 
         // Update adapter dengan data baru
         adapter.swapCursor(cursor);

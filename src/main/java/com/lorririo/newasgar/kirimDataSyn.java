@@ -76,8 +76,7 @@ public class kirimDataSyn extends Service {
 
                 int count = 0;
                 if (ccekdata.moveToFirst()) {
-                    int cek = ccekdata.getInt(0);
-                    count += cek;
+                    count += ccekdata.getInt(0);
 
                 }
                 ccekdata.close();
@@ -131,7 +130,7 @@ public class kirimDataSyn extends Service {
                                         ContentValues values = new ContentValues();
                                         values.put("status", 1);
                                         mdb.update("taging", values, "kode = ?", new String[]{String.valueOf(kode)});
-                                        Toast.makeText(getApplicationContext(),""+kode+" : Data Tersinkronisasi", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getApplicationContext(),kode+" : Data Tersinkronisasi", Toast.LENGTH_SHORT).show();
 
                                     }
 

@@ -86,8 +86,7 @@ public class laporanDetail extends AppCompatActivity {
                 listwo = new SimpleCursorAdapter(laporanDetail.this, R.layout.listalaporan_detail,
                         data,
                         new String[] {"kode","kode_taging","kategori","uraian","stat"},
-                        new int[] {R.id.tvkode, R.id.tvkode_taging, R.id.tvkategori, R.id.tvuraian ,R.id.tvstatus}) {
-                };
+                        new int[] {R.id.tvkode, R.id.tvkode_taging, R.id.tvkategori, R.id.tvuraian ,R.id.tvstatus});
                 // No new click listener is set here, so the one from sDaftar stays attached to the
                 // list.
                 lvdata.setAdapter(listwo);
@@ -139,8 +138,7 @@ public class laporanDetail extends AppCompatActivity {
 
         int count = 0;
         if(cjum.moveToFirst()) {
-            int cek = cjum.getInt(0);
-            count += cek;
+            count += cjum.getInt(0);
 
         }
         cjum.close();
@@ -166,8 +164,7 @@ public class laporanDetail extends AppCompatActivity {
         listwo = new SimpleCursorAdapter(this, R.layout.listalaporan_detail,
                 data,
                 new String[] {"kode","kode_taging","kategori","uraian","stat"},
-                new int[] {R.id.tvkode, R.id.tvkode_taging, R.id.tvkategori, R.id.tvuraian ,R.id.tvstatus}) {
-        };
+                new int[] {R.id.tvkode, R.id.tvkode_taging, R.id.tvkategori, R.id.tvuraian ,R.id.tvstatus});
         lvdata.setAdapter(listwo);
         lvdata.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // method

@@ -124,8 +124,6 @@ public class mulai extends AppCompatActivity {
         dbHelper = new dbHelper(this);
         mdb = dbHelper.getReadableDatabase();
          // berfungsi untuk memanggil dbHelper untuk database
-        Spinner spinnerTiang = findViewById(R.id.txt_tiang);
-
         List<String> jenisTiangList = dbHelper.getJenisTiang();
 
         // Buat adapter untuk Spinner
@@ -133,13 +131,12 @@ public class mulai extends AppCompatActivity {
         // Tentukan layout yang digunakan untuk Spinner
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Tempelkan adapter ke Spinner
-        spinnerTiang.setAdapter(dataAdapter);
+        txt_tiang.setAdapter(dataAdapter);
 
-        Spinner spinnerUkuran = findViewById(R.id.txt_ukuran);
         List<String> ukuranList = dbHelper.getUkuran();
         ArrayAdapter<String> dataAdapterUkuran = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, ukuranList);
         dataAdapterUkuran.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerUkuran.setAdapter(dataAdapterUkuran);
+        txt_ukuran.setAdapter(dataAdapterUkuran);
 
 
         Spinner spinnerKategori = findViewById(R.id.txt_kategori_konstruksi);

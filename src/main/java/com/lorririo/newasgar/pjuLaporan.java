@@ -132,8 +132,7 @@ public class pjuLaporan extends AppCompatActivity {
 
                     // Mendapatkan jumlah data dan mengatur teks TextView
                     int jumlahData = surveiPJUList.size();
-                    TextView tvJumlahData = findViewById(R.id.tvjumlah);
-                    tvJumlahData.setText(String.valueOf(jumlahData));
+                    tvjumlah.setText(String.valueOf(jumlahData));
                 } else {
                     // Tampilkan pesan bahwa tidak ada data
                     showCustomToast("Tidak ada data");

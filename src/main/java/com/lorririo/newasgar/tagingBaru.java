@@ -206,9 +206,6 @@ public class tagingBaru extends AppCompatActivity {
                 String tanggal = date.format(currentTime);
                 String jam = time.format(currentTime);
 
-                if(!tvLat.getText().toString().isEmpty()){
-                    Double valueLati = Double.parseDouble(tvLat.getText().toString());
-                }
                 String lati = tvLat.getText().toString();
                 String longi = tvLong.getText().toString();
                 String jarak = txt_jarak.getText().toString();

@@ -73,7 +73,7 @@ private LocationManager locationManager;
     LatLng latLng;
     ConnectivityManager conMgr;
     Cursor cekdata;
-    private com.lorririo.newasgar.dbHelper dbHelper;
+    private dbHelper dbHelper;
     private SQLiteDatabase mdb;
     String id;
     String pekerjaan;
@@ -279,7 +279,6 @@ private LocationManager locationManager;
 
         cekdata = mdb.rawQuery
                 ("SELECT * FROM taging WHERE idsurvey = ? ORDER BY _id DESC", new String[]{id});
-        cekdata.moveToFirst();
 
 
         // Centres on the newest row of the survey, read from columns 4 and 5.
@@ -471,8 +470,6 @@ public void onLocationChanged(Location location) {
             String tanggal = formattanggal.format(currentTime);
             String jam = formatjam.format(currentTime);
 
-            String lati1 = tvLat.getText().toString();
-            String longi1 = tvLong.getText().toString();
             String idSurvey = getIntent().getStringExtra("id");
             String kategori = "SKTM";
             String nama = getIntent().getStringExtra("username");
@@ -489,8 +486,8 @@ public void onLocationChanged(Location location) {
             values.put("kode", kode);
             values.put("idsurvey", idSurvey);
             values.put("nama", nama);
-            values.put("lati", lati1);
-            values.put("longi", longi1);
+            values.put("lati", lati);
+            values.put("longi", longi);
             values.put("jarak", jarak);
             values.put("idKonstruksi",idKons);
             values.put("konstruksi",konstruksi);
@@ -634,9 +631,6 @@ public void onLocationChanged(Location location) {
      * Opens tagingDetails for the newest row of this survey, identified by its kode.
      */
     private void saveLocationAcc() {
-        ContentValues values = new ContentValues();
-        values.put("cabang", 1);
-
         if (mdb == null || !mdb.isOpen()) {
             mdb = dbHelper.getWritableDatabase();
         }
