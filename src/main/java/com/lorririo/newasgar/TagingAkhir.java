@@ -113,7 +113,7 @@ public class TagingAkhir extends AppCompatActivity {
         int nextNoKonstruksi = getMaxNoKonstruksi() + 1;
         infoTiang = "No Tiang " + nextNoKonstruksi;
 
-        txt_notiang.setText(String.valueOf(infoTiang));
+        txt_notiang.setText(infoTiang);
 
 
         // Also runs from onResume, so returning from the system location settings checks again.
@@ -213,14 +213,14 @@ public class TagingAkhir extends AppCompatActivity {
                 // Four S pattern letters pad the milliseconds to four digits, so kode is "TAG-"
                 // plus 18 digits. Two saves within the same millisecond would share a kode.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSSS", Locale.getDefault());
-                String currentDateTime = "TAG-" + sdf.format(new Date());
+                String kode = "TAG-" + sdf.format(new Date());
 
                 Date currentTime = Calendar.getInstance().getTime();
-                SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd");
-                SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat sdfTanggal = new SimpleDateFormat("yyyy/MM/dd");
+                SimpleDateFormat sdfJam = new SimpleDateFormat("hh:mm a");
 
-                String tgl = sdf1.format(currentTime);
-                String jam = sdf2.format(currentTime);
+                String tgl = sdfTanggal.format(currentTime);
+                String jam = sdfJam.format(currentTime);
                 String lati = tvLat.getText().toString();
                 String longi = tvLong.getText().toString();
                 String jarak = txt_jarak.getText().toString();
@@ -232,7 +232,6 @@ public class TagingAkhir extends AppCompatActivity {
 
                 String id = getIntent().getStringExtra(TAG_ID);
                 String username = getIntent().getStringExtra(TAG_USERNAME);
-                String kode = currentDateTime;
                 String kategori_pekerjaan = getIntent().getStringExtra(TAG_KET);
                 String jeniskon = txt_tiang.getSelectedItem().toString();
                 String ukuran = txt_ukuran.getSelectedItem().toString();
@@ -455,9 +454,6 @@ public class TagingAkhir extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_LOCATION:
-                if (grantResults.length > 0) {
-                    int grantResult = grantResults[0];
-                }
                 break;
         }
 
@@ -509,10 +505,9 @@ public class TagingAkhir extends AppCompatActivity {
                 tvLong.setText(String.valueOf(longitude));
 
                 // Ambil latitude dan longitude lama dari database
-                String tableName = "taging";
                 // Takes the latest saved tag of this survey by _id, so the distance runs from the
                 // previous pole to the newly picked point.
-                String query = "SELECT lati, longi FROM " + tableName + " WHERE idsurvey = ? ORDER BY _id DESC LIMIT 1";
+                String query = "SELECT lati, longi FROM taging WHERE idsurvey = ? ORDER BY _id DESC LIMIT 1";
                 // Pastikan mdb sudah diinisialisasi dan terbuka
                 if (mdb == null || !mdb.isOpen()) {
                     mdb = dbHelper.getReadableDatabase();
@@ -571,10 +566,7 @@ public class TagingAkhir extends AppCompatActivity {
         endPoint.setLongitude(lon2);
 
         // Menghitung jarak dalam meter
-        double distanceInMeters = startPoint.distanceTo(endPoint);
-
-        // Jarak dalam meter langsung dikembalikan
-        return distanceInMeters;
+        return startPoint.distanceTo(endPoint);
     }
 
 

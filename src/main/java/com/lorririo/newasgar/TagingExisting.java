@@ -111,9 +111,9 @@ public class TagingExisting extends AppCompatActivity {
         // These labels must match the keys of titikMap in the save handler character for
         // character, because the stored status is looked up by label, not by position.
         String[] items = new String[]{"Pilih Jenis Titik...", "Titik Taging",  "Titik Akhir"};
-        ArrayAdapter<String> spn_taging = new ArrayAdapter<>(this,android.R.layout.simple_spinner_item,items);
-        spn_taging.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        txt_titik.setAdapter(spn_taging);
+        ArrayAdapter<String> titikAdapter = new ArrayAdapter<>(this,android.R.layout.simple_spinner_item,items);
+        titikAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        txt_titik.setAdapter(titikAdapter);
 
         // Inisialisasi dbHelper dan database
         dbHelper = new dbHelper(this);
@@ -149,19 +149,18 @@ public class TagingExisting extends AppCompatActivity {
         adapterTiang.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         tiang.setAdapter(adapterTiang);
 
-        Spinner spnKontruksi = findViewById(R.id.txt_konstruksi);
         List<String> konstruksi = dbHelper.getAllKonstruksiEx();
         ArrayAdapter<String> adapterKontruksi = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, konstruksi);
         adapterKontruksi.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spnKontruksi.setAdapter(adapterKontruksi);
+        txt_konstruksi.setAdapter(adapterKontruksi);
 
         // Setting the adapter triggers a first selection when the spinner is laid out. That keeps
         // txtidKonstruksi and txtKategori, which the save handler reads, in step with the spinner.
-        spnKontruksi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        txt_konstruksi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Mendapatkan item spinner yang dipilih
-                String namaKonstruksi = spnKontruksi.getSelectedItem().toString();
+                String namaKonstruksi = txt_konstruksi.getSelectedItem().toString();
 
                 // Mendapatkan id dan kategori dari database berdasarkan nama konstruksi yang dipilih
                 String idKonstruksi = dbHelper.getId(namaKonstruksi);
@@ -191,10 +190,10 @@ public class TagingExisting extends AppCompatActivity {
                 // This uses a 12-hour clock with an AM/PM marker, so 14:05 is stored as "02:05
                 // PM".
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-                SimpleDateFormat akhir = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat formatJam = new SimpleDateFormat("hh:mm a");
 
-                String waktu = sdf.format(today);
-                String jam = akhir.format(today);
+                String tanggal = sdf.format(today);
+                String jam = formatJam.format(today);
 
                 Map<String, Integer> titikMap = new HashMap<>();
                 titikMap.put("Pilih Jenis Titik...", 9);
@@ -210,7 +209,7 @@ public class TagingExisting extends AppCompatActivity {
                 String lati = tvLat.getText().toString();
                 String longi = tvLong.getText().toString();
                 String idKonstruksi = txtidKonstruksi.getText().toString();
-                String namaKonstruksi = spnKontruksi.getSelectedItem().toString();
+                String namaKonstruksi = txt_konstruksi.getSelectedItem().toString();
                 String kategori = txtKategori.getText().toString();
                 String ket = txt_ket.getText().toString();
                 String idSurvey = getIntent().getStringExtra(TAG_ID);
@@ -242,7 +241,7 @@ public class TagingExisting extends AppCompatActivity {
                         cv.put("konstruksi", namaKonstruksi);
                         cv.put("no_konstruksi", 0);
                         cv.put("kategori", kategori);
-                        cv.put("tanggal", waktu);
+                        cv.put("tanggal", tanggal);
                         cv.put("jam", jam);
                         cv.put("keterangan", ket);
                         cv.put("pekerjaan", pekerjaan);
@@ -395,7 +394,7 @@ public class TagingExisting extends AppCompatActivity {
                     if (locationResult != null) {
                         // A single result can carry several locations. They are applied in order,
                         // so the last one is what stays displayed.
-                        for (android.location.Location location : locationResult.getLocations()) {
+                        for (Location location : locationResult.getLocations()) {
                             onLocationChanged(location);
                         }
                     }

@@ -191,9 +191,9 @@ public class editSurvey extends AppCompatActivity {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         String selected = txt_konstruksi.getSelectedItem().toString();
-                        String Idk = dbHelper.getId(selected);
+                        String idk = dbHelper.getId(selected);
                         String kat = dbHelper.getKategori(selected);
-                        txtidKonstruksi.setText(Idk);
+                        txtidKonstruksi.setText(idk);
                         txtKategori.setText(kat);
                         updateImageViewBasedOnSelection(position);
                 }
@@ -210,8 +210,7 @@ public class editSurvey extends AppCompatActivity {
                 public void onClick(View v){
                         // Cancel also returns RESULT_OK, so the caller cannot tell it from a save
                         // by result code alone.
-                        int resultCode = RESULT_OK;
-                        setResult(resultCode);
+                        setResult(RESULT_OK);
                         finish();
                 }
             });
@@ -226,7 +225,7 @@ public class editSurvey extends AppCompatActivity {
                 String lati = txt_lati.getText().toString();
                 String longi = txt_longi.getText().toString();
                 String jarak = txt_jarak.getText().toString();
-                String Idk = txtidKonstruksi.getText().toString();
+                String idk = txtidKonstruksi.getText().toString();
                 String kategori = txtKategori.getText().toString();
                 String title = txt_konstruksi.getSelectedItem().toString();
                 String ket_konstruksi = txt_ket.getText().toString();
@@ -248,7 +247,7 @@ public class editSurvey extends AppCompatActivity {
                 String selectedCabang = txt_titik.getSelectedItem().toString();
 
                 // Cari nilai Integer yang sesuai dengan pilihan dari Spinner
-                Integer Cab = cabangMap.get(selectedCabang);
+                Integer cab = cabangMap.get(selectedCabang);
 
 
                 // Checks run in order and only the first failure is shown. Nothing is written
@@ -282,7 +281,7 @@ public class editSurvey extends AppCompatActivity {
                         data.put("lati",lati);
                         data.put("longi",longi);
                         data.put("jarak",jarak);
-                        data.put("idKonstruksi",Idk);
+                        data.put("idKonstruksi",idk);
                         data.put("konstruksi",title);
                         data.put("no_konstruksi",ket_tiang);
                         data.put("kategori",kategori);
@@ -290,7 +289,7 @@ public class editSurvey extends AppCompatActivity {
                         data.put("jam",jam);
                         data.put("keterangan",ket_konstruksi);
                         data.put("pekerjaan",pekerjaan);
-                        data.put("cabang",Cab);
+                        data.put("cabang",cab);
                         data.put("status",1);
                         data.put("jenis_tiang",jenisTiang);
                         data.put("ukuran",ukuranTiang);
@@ -310,8 +309,7 @@ public class editSurvey extends AppCompatActivity {
                         if (mdb != null && mdb.isOpen()) {
                             mdb.close(); // Tutup koneksi database
                         }
-                        int resultCode = RESULT_OK;
-                        setResult(resultCode);
+                        setResult(RESULT_OK);
                         finish();
                         Intent intent;
                         // The details screen is chosen from the category field, which the
@@ -337,7 +335,6 @@ public class editSurvey extends AppCompatActivity {
      * down.
      */
     private void showCustomToast(String message) {
-        int toastDuration = Toast.LENGTH_SHORT;
             // Inflate the custom layout
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.toast,
@@ -349,14 +346,13 @@ public class editSurvey extends AppCompatActivity {
 
             // Create a Toast instance
             Toast toast = new Toast(getApplicationContext());
-            toast.setDuration(toastDuration);
+            toast.setDuration(Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
             toast.setView(layout);
             toast.show();
     }
 
     private void showCustomToastSuccess(String message) {
-        int toastDuration = Toast.LENGTH_SHORT;
         // Inflate the custom layout
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_success,
@@ -368,7 +364,7 @@ public class editSurvey extends AppCompatActivity {
 
         // Create a Toast instance
         Toast toast = new Toast(getApplicationContext());
-        toast.setDuration(toastDuration);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
         toast.setView(layout);
         toast.show();

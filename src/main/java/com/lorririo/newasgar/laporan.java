@@ -84,8 +84,8 @@ public class laporan extends AppCompatActivity implements OnMapReadyCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_laporan);
 
-        ImageButton ibk = findViewById(R.id.btn_back);
-        ibk.setOnClickListener(new View.OnClickListener() {
+        ImageButton btnBack = findViewById(R.id.btn_back);
+        btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -140,8 +140,7 @@ public class laporan extends AppCompatActivity implements OnMapReadyCallback {
                 listwo = new SimpleCursorAdapter(laporan.this, R.layout.listalaporan,
                         data,
                         new String[] {"kode","kons","no_konstruksi","lati","longi","cab","jarak","keterangan","stat"},
-                        new int[] {R.id.tvkode, R.id.tvkonstruksi, R.id.tvNo, R.id.tvlati, R.id.tvlongi, R.id.tvcabang, R.id.tvjarak, R.id.tvketerangan, R.id.tvstatus}) {
-                };
+                        new int[] {R.id.tvkode, R.id.tvkonstruksi, R.id.tvNo, R.id.tvlati, R.id.tvlongi, R.id.tvcabang, R.id.tvjarak, R.id.tvketerangan, R.id.tvstatus});
                 lvdata.setAdapter(listwo);
                 lvdata.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     // method
@@ -202,8 +201,7 @@ public class laporan extends AppCompatActivity implements OnMapReadyCallback {
 
         int count = 0;
         if(cjum.moveToFirst()) {
-            int cek = cjum.getInt(0);
-            count += cek;
+            count += cjum.getInt(0);
 
         }
         cjum.close();
@@ -234,8 +232,7 @@ public class laporan extends AppCompatActivity implements OnMapReadyCallback {
         listwo = new SimpleCursorAdapter(this, R.layout.listalaporan,
                 data,
                 new String[] {"kode","kons","no_konstruksi","lati","longi","cab","jarak","keterangan","stat"},
-                new int[] {R.id.tvkode, R.id.tvkonstruksi, R.id.tvNo, R.id.tvlati, R.id.tvlongi, R.id.tvcabang, R.id.tvjarak, R.id.tvketerangan, R.id.tvstatus}) {
-        };
+                new int[] {R.id.tvkode, R.id.tvkonstruksi, R.id.tvNo, R.id.tvlati, R.id.tvlongi, R.id.tvcabang, R.id.tvjarak, R.id.tvketerangan, R.id.tvstatus});
         lvdata.setAdapter(listwo);
         lvdata.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // method
@@ -289,7 +286,6 @@ public class laporan extends AppCompatActivity implements OnMapReadyCallback {
         // Ordering by _id descending makes the first row the newest, so the camera centres on the
         // last tagged point.
         cekdata = mdb.rawQuery(qcekdata, new String[] {id});
-        cekdata.moveToFirst();
         if (cekdata.moveToFirst()) {
 
             //first data
@@ -306,8 +302,7 @@ public class laporan extends AppCompatActivity implements OnMapReadyCallback {
             getMarkers();
 
         } else {
-            String msg = "Belum ada taging awal";
-            showCustomToast(msg);
+            showCustomToast("Belum ada taging awal");
 
         }
         cekdata.close();

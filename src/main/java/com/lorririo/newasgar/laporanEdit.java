@@ -203,8 +203,7 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
             // route having consecutive ids; for example _id 41 looks up 42. This replaces the
             // cursor opened above in the cursor field, which is closed first.
             this.cursor.close();
-            Cursor cursor = mdb.rawQuery("SELECT * FROM taging WHERE _id = '" + (_idInt + 1) + "'", null);
-            this.cursor = cursor;
+            this.cursor = mdb.rawQuery("SELECT * FROM taging WHERE _id = '" + (_idInt + 1) + "'", null);
             // Periksa apakah kursor memiliki data sebelum mengakses indeksnya
             if (this.cursor != null && this.cursor.moveToFirst()) {
                 _idNext = this.cursor.getString(0);
@@ -234,7 +233,6 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
 
 
             // Mendapatkan daftar kategori dari database
-            Spinner txt_kategori = findViewById(R.id.txt_kategori);
             List<String> kategoriList = dbHelper.getAllkategoriKonstruksi();
             // Membuat ArrayAdapter menggunakan daftar kategori
             ArrayAdapter<String> kategoriAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, kategoriList);
@@ -245,7 +243,6 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
 
 
 // Mendapatkan daftar konstruksi dari database
-            Spinner txt_konstruksi = findViewById(R.id.txt_konstruksi);
             List<String> konstruksiList = dbHelper.getAllKonstruksi();
             // Membuat ArrayAdapter menggunakan daftar konstruksi
             ArrayAdapter<String> konstruksiAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, konstruksiList);
@@ -257,15 +254,15 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
 
             // The position in this array is the stored cabang value: 0 is Titik Normal and 1 is
             // Titik Akhir. Keep this order in step with titikMapping in the save handler.
-            String[] ukuranTiang = {"Titik Normal", "Titik Akhir", "Pilih Jenis Titik..."};
-            ArrayAdapter<String> ukuranTiangAdapter = new ArrayAdapter<>(this,
-                    android.R.layout.simple_spinner_item, ukuranTiang);
-            ukuranTiangAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            txt_titik.setAdapter(ukuranTiangAdapter);
+            String[] jenisTitik = {"Titik Normal", "Titik Akhir", "Pilih Jenis Titik..."};
+            ArrayAdapter<String> jenisTitikAdapter = new ArrayAdapter<>(this,
+                    android.R.layout.simple_spinner_item, jenisTitik);
+            jenisTitikAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            txt_titik.setAdapter(jenisTitikAdapter);
             // cabang comes from column 15 of the loaded row and is used as the spinner position; a
             // code past the list, such as the placeholder's 9, selects the placeholder.
             int titikPosition  = Integer.parseInt(cabang);
-            txt_titik.setSelection(Math.min(titikPosition, ukuranTiang.length - 1));
+            txt_titik.setSelection(Math.min(titikPosition, jenisTitik.length - 1));
 
             List<String> jenis_tiang = dbHelper.getJenisTiang();
             ArrayAdapter<String> jenis_tiangAdapter = new ArrayAdapter<>(this,
@@ -276,11 +273,11 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
             txt_tiang.setSelection(jenis_tiangPosition);
 
             List<String> ukuran_tiang = dbHelper.getUkuran();
-            ArrayAdapter<String> ukuran_tiangAadpter = new ArrayAdapter<>(this,
+            ArrayAdapter<String> ukuran_tiangAdapter = new ArrayAdapter<>(this,
                     android.R.layout.simple_spinner_item, ukuran_tiang);
-            ukuran_tiangAadpter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            txt_ukuran.setAdapter(ukuran_tiangAadpter);
-            int ukuranPosition = ukuran_tiangAadpter.getPosition(ukuran);
+            ukuran_tiangAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            txt_ukuran.setAdapter(ukuran_tiangAdapter);
+            int ukuranPosition = ukuran_tiangAdapter.getPosition(ukuran);
             txt_ukuran.setSelection(ukuranPosition);
 
         // This listener is set after the initial selection. When it fires, updateSpinnerKategori
@@ -366,7 +363,7 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
                 String str_ukuran = txt_ukuran.getSelectedItem().toString();
 
                 // Mapping jenis titik ke nilai cabang
-                Integer status = 1;
+                int status = 1;
                 // This maps the point-type label to the stored cabang value: Titik Normal 0, Titik
                 // Akhir 1 (the same value as status), and the placeholder 9.
                 Map<String, Integer> titikMapping = new HashMap<>();
@@ -375,7 +372,7 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
                 titikMapping.put("Titik Akhir", status);
 
                 // Mendapatkan nilai cabang dari mapping
-                int str_cabang = titikMapping.get(txt_titik.getSelectedItem().toString());
+                int nilaiCabang = titikMapping.get(txt_titik.getSelectedItem().toString());
 
                 // An empty kode skips the save entirely and keeps the screen open.
                 if (str_kode.length() > 0) {
@@ -397,7 +394,7 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
                         nilai.put("jam", jam);
                         nilai.put("keterangan", str_keterangan);
                         nilai.put("pekerjaan", pekerjaan);
-                        nilai.put("cabang", str_cabang);
+                        nilai.put("cabang", nilaiCabang);
                         nilai.put("status", status);
                         nilai.put("jenis_tiang", str_jenis_tiang);
                         nilai.put("ukuran", str_ukuran);
@@ -411,10 +408,10 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
                         // onActivityResult fills it after a new tag. The row is matched by
                         // kodeNext, and that row's status is also set to 1.
                         if(str_jarakNext.length() > 0) {
-                            ContentValues Ubah = new ContentValues();
-                            Ubah.put("jarak", str_jarakNext);
-                            Ubah.put("status", status);
-                            mdb.update("taging", Ubah, "kode = ?", new String[]{str_kodeNext});
+                            ContentValues ubah = new ContentValues();
+                            ubah.put("jarak", str_jarakNext);
+                            ubah.put("status", status);
+                            mdb.update("taging", ubah, "kode = ?", new String[]{str_kodeNext});
                             showCustomToastSuccess("Jarak Titik Berikutnya Berhasil diubah");
                         }else {
                             // Jarak di titik selanjutnya tidak berubah
@@ -594,9 +591,9 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
                 if (latPrev != 0 && lonPrev != 0) {
                     // The neighbours are found by _id minus one and plus one, using the same
                     // consecutive-id rule as the next-point lookup in onCreate.
-                    int Id = Integer.parseInt(txt_id.getText().toString());
+                    int rowId = Integer.parseInt(txt_id.getText().toString());
                     // Ambil latitude dan longitude dari titik sebelumnya
-                    String queryUP = "SELECT lati, longi FROM taging WHERE  _id = " + (Id - 1);
+                    String queryUP = "SELECT lati, longi FROM taging WHERE  _id = " + (rowId - 1);
 
                     // Gunakan database sudah terbuka atau buka jika belum
                     if (mdb == null || !mdb.isOpen()) {
@@ -620,7 +617,7 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
                     }
                     cursorUP.close();
                     // Ambil latitude dan longitude dari titik berikutnya
-                    String queryNext = "SELECT lati, longi FROM taging WHERE  _id = " + (Id + 1);
+                    String queryNext = "SELECT lati, longi FROM taging WHERE  _id = " + (rowId + 1);
 
                     // Gunakan database sudah terbuka atau buka jika belum
                     if (mdb == null || !mdb.isOpen()) {
@@ -669,9 +666,7 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
         lokasiBaru.setLongitude(lon2);
 
         // Hitung jarak antara lokasi lalu dan lokasi baru (dalam meter)
-        double jarak = lokasiLalu.distanceTo(lokasiBaru);
-
-        return jarak;
+        return lokasiLalu.distanceTo(lokasiBaru);
     }
 
     private void updateDistanceUI(double jarak) {
@@ -698,7 +693,6 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
         mdb = dbHelper.getReadableDatabase();
         // The camera centres on this point's own coordinates (columns 4 and 5) at zoom 18.
         cekdata = mdb.rawQuery("SELECT * FROM taging WHERE kode = ?", new String[]{kode});
-        cekdata.moveToFirst();
             if (cekdata.moveToFirst()) {
                 center = new LatLng(Double.parseDouble(cekdata.getString(4)), Double.parseDouble(cekdata.getString(5)));
                 cameraPosition = new CameraPosition.Builder().target(center).zoom(18).build();
@@ -757,7 +751,6 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
                 cursor.moveToPosition(i);
                 title = cursor.getString(1);
                 latLng = new LatLng(Double.parseDouble(cursor.getString(4)), Double.parseDouble(cursor.getString(5)));
-                int cabang = cursor.getInt(15);
                 // Skip marker jika kategori adalah "SKTM"
                 if ("SKTM".equals(cursor.getString(cursor.getColumnIndex("kategori")))) {
                     continue;
@@ -771,9 +764,9 @@ public class laporanEdit extends AppCompatActivity implements OnMapReadyCallback
     /**
      * Each added marker is kept in markers.
      */
-    private void addMarker(LatLng Lokasi, String judul){
+    private void addMarker(LatLng lokasi, String judul){
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.position(Lokasi);
+        markerOptions.position(lokasi);
         markerOptions.title(judul);
         markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
 

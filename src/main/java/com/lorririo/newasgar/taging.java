@@ -138,22 +138,22 @@ public class taging extends AppCompatActivity {
 
         Spinner txt_tiang = findViewById(R.id.txt_tiang);
         List<String> allDataTiang = dbHelper.getJenisTiang();
-        ArrayAdapter<String> kategoriAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, allDataTiang);
-        kategoriAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        txt_tiang.setAdapter(kategoriAdapter);
+        ArrayAdapter<String> tiangAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, allDataTiang);
+        tiangAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        txt_tiang.setAdapter(tiangAdapter);
 
         Spinner txt_ukuran = findViewById(R.id.txt_ukuran);
         List<String> allukuran = dbHelper.getUkuran();
-        ArrayAdapter<String> kategoriAdapterr = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, allukuran);
-        kategoriAdapterr.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        txt_ukuran.setAdapter(kategoriAdapterr);
+        ArrayAdapter<String> ukuranAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, allukuran);
+        ukuranAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        txt_ukuran.setAdapter(ukuranAdapter);
 
 
         Spinner spinnerKategori = findViewById(R.id.txt_kategori_konstruksi);
         List<String> allkategoriKonstruksi = dbHelper.getAllkategoriKonstruksi();
-        ArrayAdapter<String> kategoriAdapterrr = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, allkategoriKonstruksi);
-        kategoriAdapterrr.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerKategori.setAdapter(kategoriAdapterrr);
+        ArrayAdapter<String> kategoriAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, allkategoriKonstruksi);
+        kategoriAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerKategori.setAdapter(kategoriAdapter);
         spinnerKategori.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
@@ -228,7 +228,6 @@ public class taging extends AppCompatActivity {
                 // The number shown is overwritten with the computed value and read back below, so
                 // any number typed into txt_notiang by the user is never saved.
                 txt_notiang.setText(String.valueOf(noKonstruksiBaru));
-                String lati1 = tvLat.getText().toString();
                 String longi = tvLong.getText().toString();
                 String jarak = txt_jarak.getText().toString();
                 String idkonstruksi = txtidKonstruksi.getText().toString();
@@ -244,7 +243,7 @@ public class taging extends AppCompatActivity {
 
                 // Latitude and longitude are empty until a map result or location fix fills them.
                 // The empty first entry of the construction list counts as not chosen.
-                if (lati1.length() <= 0) {
+                if (latitudeStr.length() <= 0) {
                     showCustomToast("Anda belum melakukan Taging...");
                 } else if (longi.length() <= 0) {
                     showCustomToast("Anda belum melakukan Taging...");
@@ -256,7 +255,7 @@ public class taging extends AppCompatActivity {
                         values.put("kode", kode);
                         values.put("idsurvey", idsurvey);
                         values.put("nama", nama);
-                        values.put("lati", lati1);
+                        values.put("lati", latitudeStr);
                         values.put("longi", longi);
                         values.put("jarak", jarak);
                         values.put("idKonstruksi", idkonstruksi);
@@ -669,10 +668,6 @@ public class taging extends AppCompatActivity {
                 }
             }
             cursor.close();
-
-            // Ambil koordinat lokasi saat ini
-            latitude = data.getDoubleExtra("latitude", 0.0);
-            longitude = data.getDoubleExtra("longitude", 0.0);
 
             // Hitung jarak menggunakan fungsi calculateDistance
             double distance = adaTiang ? calculateDistance(previousLatitude, previousLongitude, latitude, longitude) : 0;
